@@ -1,0 +1,31 @@
+package com.dorribex.game;
+
+import android.content.DialogInterface;
+
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+/**
+ * 退出游戏的取消点击监听器
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final GamePlugin plugin;
+	final PluginResultHandler2 callback;
+
+	CancelClickListener(GamePlugin paramMainPlugin,
+			PluginResultHandler2 paramPluginCallback) {
+		plugin = paramMainPlugin;
+		callback = paramPluginCallback;
+	}
+
+	final public void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+
+		// 取消退出游戏
+		if (callback != null) {
+			PluginResult2 result = new PluginResult2(
+					PluginResult2.Status.CANCEL);
+			callback.onHandlePluginResult(result);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.dorribex.game;
+
+import android.content.DialogInterface;
+
+final class ExitClickListener implements DialogInterface.OnClickListener {
+	FlowPromptChecker owner;
+
+	ExitClickListener(FlowPromptChecker owner) {
+		this.owner = owner;
+	}
+
+	final public void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		int pid = android.os.Process.myPid();
+		android.os.Process.killProcess(pid);
+	}
+}

@@ -1,0 +1,17 @@
+package com.dorribex.impl;
+
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class LastVersionResult implements Runnable {
+    final UpdateChecker checker;
+    final PluginResultHandler2 callback;
+    LastVersionResult(UpdateChecker checker, PluginResultHandler2 callback) {
+        this.checker = checker; this.callback = callback;
+    }
+    public final void run() {
+        PluginResult2 pr = new PluginResult2(PluginResult2.Status.ERROR
+        , checker.plugin.getString("last_version"));
+        callback.onHandlePluginResult(pr);
+    }
+}

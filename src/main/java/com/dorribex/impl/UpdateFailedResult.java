@@ -1,0 +1,16 @@
+package com.dorribex.impl;
+
+import com.s1.lib.plugin.PluginResult2;
+
+final class UpdateFailedResult implements Runnable {
+    final CheckResponseHandler handler;
+    UpdateFailedResult(CheckResponseHandler handler) {
+        this.handler = handler;
+    }
+    public final void run() {
+        PluginResult2 pr = new PluginResult2(PluginResult2.Status.ERROR
+        , UpdateChecker.buildResultJson(handler.checker.plugin
+                , UpdateChecker.RESULT_UPDATE_FAILED));
+        handler.callback.onHandlePluginResult(pr);
+    }
+}

@@ -1,0 +1,6 @@
+package com.ellania.lengtoo3d.wxapi;
+
+import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
+
+public class WXEntryActivity extends YSDKWXEntryActivity {
+}

@@ -1,0 +1,33 @@
+package com.dorribex.impl;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.s1.lib.config.InitConfig;
+
+final class DownloadClickListener implements DialogInterface.OnClickListener {
+    final InitConfig config;
+    final DskyPlugin plugin;
+
+    DownloadClickListener(InitConfig config, DskyPlugin plugin) {
+        this.config = config;
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        try {
+            if ((this.config.down_url != null)
+                    && (this.config.down_url.toLowerCase().startsWith("http"))) {
+                Intent localIntent = new Intent("android.intent.action.VIEW",
+                        Uri.parse(this.config.down_url));
+                localIntent.addFlags(268435456);
+                this.plugin.getApplicationContext().startActivity(localIntent);
+                InitConfigManager.showUninstallDialog();
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+}

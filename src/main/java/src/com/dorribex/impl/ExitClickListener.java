@@ -1,0 +1,12 @@
+package com.dorribex.impl;
+
+import android.content.DialogInterface;
+
+final class ExitClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        int pid = android.os.Process.myPid();
+        android.os.Process.killProcess(pid);
+    }
+}

@@ -196,7 +196,7 @@ public class DreamSkyBridge {
 	}
 	
 	public String getUDID(){
-		return Settings.System.getString(UnityPlayer.currentActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 	}
 	
 	public String GetChannelId(){

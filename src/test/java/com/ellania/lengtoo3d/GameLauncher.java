@@ -1,0 +1,207 @@
+package com.ellania.lengtoo3d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calbedex.track.common.TrackConfig;
+import com.gamesvc.GameServer;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: Robolectric is the Android host. It starts the stand-in game server, points the SDK's settings at it,
+ * launches the game activity, then runs the calls of the file named by -Dcalls (one a line: "Method arg1 arg2 ..."
+ * on DreamSkyBridge, "click TEXT" on the dialog showing, "#" a comment) and prints what each call produced.
+ * Run: mvn -q test -Dtest=GameLauncher -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class GameLauncher {
+    private GameServer server;
+    private int seenMessages;
+    private int seenRequests;
+    private int seenToasts;
+    private Dialog seenDialog;
+
+    /** Points the SDK's settings at the stand-in server. */
+    public static void pointAt(GameServer server) {
+        TrackConfig.serverUrl = server.url();
+    }
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls");
+        server = GameServer.start();
+        pointAt(server);
+        ActivityController<UnityPlayerNativeDreamSkyActivity> game =
+                Robolectric.buildActivity(UnityPlayerNativeDreamSkyActivity.class).setup();
+        System.out.println("> start: " + game.get().getClass().getSimpleName() + " resumed, soundOn=" + DreamSkyBridge.getInstance().getSoundOn());
+        settle();
+        if (calls != null) {
+            for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    Object result = line.startsWith("click ") ? click(line.substring(6).trim()) : call(line);
+                    if (result != null) {
+                        System.out.println("  returned: " + result);
+                    }
+                } catch (Exception e) {
+                    Throwable cause = e.getCause() != null ? e.getCause() : e;
+                    System.out.println("  failed: " + cause);
+                }
+                settle();
+            }
+        }
+        game.pause().stop().destroy();
+        System.out.println("> stop: paused, stopped, destroyed");
+        settle();
+        server.stop();
+    }
+
+    private Object call(String line) throws Exception {
+        String[] head = line.split("\\s+", 2);
+        String rest = head.length > 1 ? head[1] : "";
+        for (Method m : DreamSkyBridge.class.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            String[] words = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
+            if (!m.getName().equals(head[0]) || words.length != types.length || (types.length == 0 && !rest.isEmpty())) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = convert(words[i], types[i]);
+            }
+            Object result = m.invoke(DreamSkyBridge.getInstance(), args);
+            return m.getReturnType() == void.class ? null : String.valueOf(result);
+        }
+        throw new NoSuchMethodException("DreamSkyBridge." + head[0] + " taking those arguments");
+    }
+
+    private static Object convert(String word, Class<?> type) {
+        if (type == int.class) {
+            return Integer.parseInt(word);
+        } else if (type == long.class) {
+            return Long.parseLong(word);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(word);
+        } else if (type == float.class) {
+            return Float.parseFloat(word);
+        } else if (type == double.class) {
+            return Double.parseDouble(word);
+        }
+        return word;
+    }
+
+    private Object click(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new IllegalStateException("no button \"" + text + "\" on a dialog showing");
+        }
+        button.performClick();
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the SDK's background work has been quiet for a while (at most 15 s), then prints what it produced. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        long quietSince = System.currentTimeMillis();
+        int requests = -1;
+        int messages = -1;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int r = server.requests().size();
+            int m = UnityPlayer.messages.size();
+            if (r != requests || m != messages) {
+                requests = r;
+                messages = m;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        report();
+    }
+
+    private void report() {
+        List<String[]> messages = new ArrayList<String[]>(UnityPlayer.messages);
+        for (String[] m : messages.subList(seenMessages, messages.size())) {
+            System.out.println("  UnitySendMessage(" + m[0] + ", " + m[1] + ", " + m[2] + ")");
+        }
+        seenMessages = messages.size();
+        List<GameServer.Request> requests = server.requests();
+        for (GameServer.Request r : requests.subList(seenRequests, requests.size())) {
+            System.out.println("  server got: " + r);
+        }
+        seenRequests = requests.size();
+        if (ShadowToast.shownToastCount() > seenToasts) {
+            seenToasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != seenDialog && dialog.isShowing()) {
+            seenDialog = dialog;
+            StringBuilder s = new StringBuilder("  dialog:");
+            if (dialog instanceof AlertDialog) {
+                s.append(" title=").append(shadowOf((AlertDialog) dialog).getTitle());
+                s.append(" message=").append(shadowOf((AlertDialog) dialog).getMessage());
+            }
+            s.append(" buttons=").append(buttons(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+            System.out.println(s);
+        }
+    }
+
+    private static List<String> buttons(View view, List<String> found) {
+        if (view instanceof TextView && view.isClickable() && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                buttons(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}

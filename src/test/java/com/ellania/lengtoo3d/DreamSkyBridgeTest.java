@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.calbedex.v2.CalbeDexV2API;
+import com.calbedex.v2.CalbeDexV2APITest;
 import com.gamesvc.GameServer;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
@@ -139,5 +141,27 @@ public class DreamSkyBridgeTest {
         assertEquals("提示", shadowOf(tips).getTitle().toString());
         assertEquals("网络异常", shadowOf(tips).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+    @Test
+    public void analyticsCallsReachTheServerAsReports() {
+        bridge.dlogLoadingComplete(1234);
+        bridge.dlogLoginGame("u100", "Hero");
+        bridge.dlogBuy(3, 301, 2, 7, 500, 1500, 9, "shop");
+        bridge.dlogPay(6, 160, 60, "gems");
+        bridge.dlogCustomEvent("b1", "boss", "won 冷兔", "x=1&y=2");
+        bridge.dlogRound(5, 2, 900, 61, 3, 4, 1, "r");
+        await("LoadingCompleted", "loadingTime", "1234");
+        await("EnterCompletedFlow", "gameSvrId", "01", "zoneId", "01", "roleId", "Hero", "level", "20", "vGameUsersid", "u100");
+        await("ItemMoneyFlow", "iGoodsType", "3", "iGoodsId", "301", "count", "2", "iMoney", "500", "level", "9", "iMoneyType", "20", "extStr1", "shop");
+        await("ItemFlow", "afterCount", "7", "count", "2", "reason", "10", "subReason", "0", "addOrReduce", "0");
+        await("MoneyFlow", "addOrReduce", "1", "afterMoney", "1500", "iMoney", "500", "iMoneyType", "1", "reason", "4", "subReason", "44");
+        await("MoneyFlow", "iMoneyType", "99", "iMoney", "60", "reason", "1", "subReason", "11", "extStr1", "gems");
+        await("MoneyFlow", "iMoneyType", "1", "iMoney", "6", "afterMoney", "160", "reason", "2", "subReason", "22");
+        await("CustomEventFlow", "eventId", "b1", "eventParam", "boss", "eventParamValue", "won 冷兔", "extStr1", "x=1&y=2");
+        await("RoundFlow", "battleID", "5", "battleType", "2", "roundScore", "900", "roundTime", "61", "result", "3", "rank", "4", "gold", "1");
+    }
+
+    private void await(String event, String... params) {
+        CalbeDexV2APITest.await(server, CalbeDexV2API.PATH_FLOW, event, params);
     }
 }

@@ -1,0 +1,7 @@
+package com.s1.lib.plugin.leisure.interfaces;
+
+/**
+ * Marks a plugin offered to leisure (single-player) games.
+ */
+public interface LeisureCapability {
+}

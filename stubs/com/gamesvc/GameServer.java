@@ -98,6 +98,7 @@ public final class GameServer {
     public static GameServer start() {
         try {
             GameServer server = new GameServer();
+            S1Api.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.external.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.debug.DebugFlags;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceUtil;
@@ -69,6 +69,7 @@ public final class UrlConfig {
     private static boolean backdoorChecked = false;
     public static boolean debugEnabled = false;
     public static boolean debugLogging = false;
+    public static boolean DEBUG = false;
 
     public static final String TEST_FEED_URL = "http://test.feed.devsvc.example:81/";
     private static final String TEST_SNS_SECURE_URL = "http://test.secure.sns.devsvc.example:81/";
@@ -531,7 +532,7 @@ public final class UrlConfig {
                         paymentUrl = SDK_PAY_URL;
                     }
                 }
-                snsUrl = GS_SNS_URL;
+                snsUrl = TextUtils.isEmpty(RemoteConfig.getInstance().getSetting("sns_url")) ? GS_SNS_URL : RemoteConfig.getInstance().getSetting("sns_url");
 
                 currentPushUrl = PUSH_URL;
                 currentP8Url = API_P8_URL;
@@ -637,7 +638,7 @@ public final class UrlConfig {
         File initConfig = new File(configDir, CONFIG_FILE);
         if (initConfig.exists()) {
             String config = StreamUtil.readFile(initConfig);
-            InitConfig initConfigFile = new JsonMapper().fromJson(config, InitConfig.class);
+            InitConfig initConfigFile = new Gson().fromJson(config, InitConfig.class);
             applyConfig(context, initConfigFile.pf);
         } else {
             applyConfig(context, -1);
@@ -696,7 +697,7 @@ public final class UrlConfig {
         as.append("4eb919e");
         if (match && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(cer) && cer.toLowerCase().equals(as.toString()) && initConfig.exists()) {
             specialCodeFound = true;
-            InitConfig initConfigFile = new JsonMapper().fromJson(config, InitConfig.class);
+            InitConfig initConfigFile = new Gson().fromJson(config, InitConfig.class);
             applyConfig(context, initConfigFile.pf);
         } else {
             File serverInitConfig = new File(context.getFilesDir(), SERVER_CONFIG_FILE);
@@ -708,7 +709,7 @@ public final class UrlConfig {
                     applyConfig(context, -1);
                 } else {
                     config = initConfigCipher.decrypt(config);
-                    InitConfig initConfigFile = new JsonMapper().fromJson(config, InitConfig.class);
+                    InitConfig initConfigFile = new Gson().fromJson(config, InitConfig.class);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(initConfigFile.pf).append(", ").append(initConfigFile.down_url).append(", ").append(initConfigFile.fake);
                     config = sb2.toString();

@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.s1.ext.json.JsonMapper;
-import com.s1.ext.json.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.s1.lib.net.NetworkRequest;
 import com.s1.lib.net.NetworkResponse;
 import com.s1.lib.config.UrlConfig;
@@ -152,7 +152,7 @@ public final class ResponseWrapper {
 
 					// 返回数据
 					if (clazz != null && !clazz.equals(String.class)) {
-						JsonMapper mapper = new JsonMapper();
+						Gson mapper = new Gson();
 						try {
 							if (json.has("result")) {
 								Object result = json.get("result");
@@ -264,7 +264,7 @@ public final class ResponseWrapper {
                 try {
                 	// 如果返回信息中包含err_code和err_detail 说明是正常的错误信息
                 	if (content.contains("err_code") && content.contains("err_detail")) {
-                		JsonMapper mapper = new JsonMapper();
+                		Gson mapper = new Gson();
 	                	Object tmpObj = mapper.fromJson(content, ServerError.class);
 	                	if (null != tmpObj) {
 	            			return tmpObj;
@@ -465,7 +465,7 @@ public final class ResponseWrapper {
 
 					// 返回数据
 					if (type != null) {
-						JsonMapper mapper = new JsonMapper();
+						Gson mapper = new Gson();
 						try {
 							if (json.has("result")) {
 								Object result = json.get("result");
@@ -519,7 +519,7 @@ public final class ResponseWrapper {
 
 			} else if (code >= 400 && code <= 499) {
 				try {
-					JsonMapper mapper = new JsonMapper();
+					Gson mapper = new Gson();
 					Object tmpObj = mapper.fromJson(content, ServerError.class);
 					if (null != tmpObj) {
 						return tmpObj;

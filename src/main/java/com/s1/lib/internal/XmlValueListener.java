@@ -31,6 +31,10 @@ final class XmlValueListener implements TextElementListener {
     public final void start(Attributes attributes) {
         holder.name = attributes.getValue("name");
     }
+
+    static String getChannelId(Context context) {
+        return RemoteConfig.getInstance(context).getChannelId();
+    }
     
     private static final class ChannelInfo {
 		static private final String TAG = "Channel";

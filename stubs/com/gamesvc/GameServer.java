@@ -99,6 +99,7 @@ public final class GameServer {
         try {
             GameServer server = new GameServer();
             Reports.install(server);
+            S1Api.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calbedex.track.common.TrackConfig;
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.RemoteConfig;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: Robolectric is the Android host. It starts the stand-in game server, points the SDK's settings at it,
  * launches the game activity, then runs the calls of the file named by -Dcalls (one a line: "Method arg1 arg2 ..."
- * on DreamSkyBridge, "click TEXT" on the dialog showing, "#" a comment) and prints what each call produced.
+ * on DreamSkyBridge or else the game activity, "click TEXT" on the dialog showing, "#" a comment) and prints what each call produced.
  * Run: mvn -q test -Dtest=GameLauncher -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,10 @@ public class GameLauncher {
     /** Points the SDK's settings at the stand-in server. */
     public static void pointAt(GameServer server) {
         TrackConfig.serverUrl = server.url();
+        RemoteConfig config = RemoteConfig.getInstance(RuntimeEnvironment.getApplication());
+        for (String key : new String[] {"feed_url", "secure_url", "init_url", "service_url", "sns_url"}) {
+            config.put(key, server.url());
+        }
     }
 
     @Test
@@ -83,23 +89,34 @@ public class GameLauncher {
         server.stop();
     }
 
+    /** Calls the bridge's method, or else the game activity's (as Unity's scripts call showToastTips on it). */
     private Object call(String line) throws Exception {
         String[] head = line.split("\\s+", 2);
         String rest = head.length > 1 ? head[1] : "";
-        for (Method m : DreamSkyBridge.class.getMethods()) {
+        for (Object target : new Object[] {DreamSkyBridge.getInstance(), UnityPlayer.currentActivity}) {
+            Object[] result = call(target, head[0], rest);
+            if (result != null) {
+                return result[0];
+            }
+        }
+        throw new NoSuchMethodException(head[0] + " taking those arguments");
+    }
+
+    private static Object[] call(Object target, String name, String rest) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             String[] words = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
-            if (!m.getName().equals(head[0]) || words.length != types.length || (types.length == 0 && !rest.isEmpty())) {
+            if (!m.getName().equals(name) || words.length != types.length || (types.length == 0 && !rest.isEmpty())) {
                 continue;
             }
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 args[i] = convert(words[i], types[i]);
             }
-            Object result = m.invoke(DreamSkyBridge.getInstance(), args);
-            return m.getReturnType() == void.class ? null : String.valueOf(result);
+            Object result = m.invoke(target, args);
+            return new Object[] {m.getReturnType() == void.class ? null : String.valueOf(result)};
         }
-        throw new NoSuchMethodException("DreamSkyBridge." + head[0] + " taking those arguments");
+        return null;
     }
 
     private static Object convert(String word, Class<?> type) {

@@ -3,7 +3,6 @@ package com.ellania.lengtoo3d;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -22,6 +24,8 @@ import com.calbedex.v2.CalbeDexV2APITest;
 import com.gamesvc.GameServer;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
+
+import java.net.InetAddress;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -116,12 +121,20 @@ public class DreamSkyBridgeTest {
     }
 
     @Test
-    public void deviceCallsAnswerFromTheDevice() {
+    public void deviceCallsAnswerFromTheDevice() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         assertEquals("a1b2c3d4e5f60718", bridge.getUDID());
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         assertEquals("460001234567890", bridge.getIMSI());
-        assertNotNull(bridge.GetChannelId());
+        assertEquals("0", bridge.GetChannelId());
+        assertEquals(Build.VERSION.RELEASE, bridge.getAndroidVer());
+        assertEquals(Build.MODEL, bridge.getDeviceModel());
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a4:5e:60:c2:11:07");
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("a4:5e:60:c2:11:07", bridge.getMac());
+        String ip = bridge.getIP();
+        assertTrue(ip, ip == null || !InetAddress.getByName(ip.split("%")[0]).isLoopbackAddress());
 
         bridge.CallNumber("10086");
         Intent call = shadowOf(activity).getNextStartedActivity();

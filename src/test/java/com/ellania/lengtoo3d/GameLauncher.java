@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +62,8 @@ public class GameLauncher {
         String calls = System.getProperty("calls");
         server = GameServer.start();
         pointAt(server);
+        // a device has an id; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
         ActivityController<UnityPlayerNativeDreamSkyActivity> game =
                 Robolectric.buildActivity(UnityPlayerNativeDreamSkyActivity.class).setup();
         System.out.println("> start: " + game.get().getClass().getSimpleName() + " resumed, soundOn=" + DreamSkyBridge.getInstance().getSoundOn());
@@ -193,6 +197,10 @@ public class GameLauncher {
             System.out.println("  server got: " + r);
         }
         seenRequests = requests.size();
+        for (Intent started; UnityPlayer.currentActivity != null
+                && (started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity()) != null; ) {
+            System.out.println("  started: " + started);
+        }
         if (ShadowToast.shownToastCount() > seenToasts) {
             seenToasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

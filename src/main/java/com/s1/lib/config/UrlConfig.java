@@ -434,6 +434,7 @@ public final class UrlConfig {
 
         checkBackdoor();
         DebugFlags.setEnabled(debugEnabled);
+        DEBUG = debugEnabled;
 
         // 游戏类型 1-联网 2-休闲
         int type = GAME_TYPE_TWO;

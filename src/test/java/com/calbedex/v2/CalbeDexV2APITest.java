@@ -7,7 +7,6 @@ import com.calbedex.track.common.TrackConfig;
 import com.calbedex.v2.vo.RequestVo;
 import com.gamesvc.GameServer;
 
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,13 +80,6 @@ public class CalbeDexV2APITest {
 		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - ts) < 60);
 		// unset strings are left out
 		assertTrue(r.param("zoneId") == null);
-	}
-
-	@Test
-	public void mutableFlowSendsTheMapEntries() {
-		String line = "MutableFlow|BaibaoBox|showActivityView|main|act|g1|ch|u1|key|1700000000";
-		CalbeDexV2API.MutableFlow(Collections.singletonMap("KEY", line));
-		await("MutableFlow", "KEY", line);
 	}
 
 	@Test

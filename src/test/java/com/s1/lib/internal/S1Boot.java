@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ellania.lengtoo3d.GameLauncher;
 import com.gamesvc.GameServer;
 import com.s1.lib.config.UrlConfig;
 
@@ -18,15 +19,12 @@ public final class S1Boot {
 	private S1Boot() {
 	}
 
-	/** RemoteConfig with every URL setting pointed at the server, then UrlConfig.initialize. */
+	/** The launcher's settings pointed at the server, then UrlConfig.initialize. */
 	public static RemoteConfig boot(GameServer server) {
 		Context app = RuntimeEnvironment.getApplication();
-		RemoteConfig config = RemoteConfig.getInstance(app);
-		for (String key : new String[] { "service_url", "feed_url", "secure_url", "init_url", "sns_url" }) {
-			config.put(key, server.url());
-		}
+		GameLauncher.pointAt(server);
 		UrlConfig.initialize(app);
-		return config;
+		return RemoteConfig.getInstance(app);
 	}
 
 	/** Idles the main looper until done() holds (at most 10 s). */

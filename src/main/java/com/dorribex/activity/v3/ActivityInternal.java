@@ -12,8 +12,8 @@ import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.view.ActivityWebView;
 import com.dorribex.jo.api.ActivityV3Interface;
-import com.s1.ext.json.JsonMapper;
-import com.s1.ext.json.internal.TypeHelper;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ResourceManager2;
@@ -43,8 +43,8 @@ public final class ActivityInternal {
 		String activityInfo_v3_json = UserInfoSigner.loadContent(actId);
 
 		try {
-			content = TypeHelper.typeOf(ActivityContent.class).cast(
-					new JsonMapper().fromJson(activityInfo_v3_json,
+			content = Primitives.wrap(ActivityContent.class).cast(
+					new Gson().fromJson(activityInfo_v3_json,
 							(Type) ActivityContent.class));
 		} catch (Exception e1) {
 			Log.e(logTag, "parser activity content happened exception.");
@@ -55,8 +55,8 @@ public final class ActivityInternal {
 	private void parseContent(String content_) {
 
 		try {
-			content = TypeHelper.typeOf(ActivityContent.class).cast(
-					new JsonMapper().fromJson(content_, (Type) ActivityContent.class));
+			content = Primitives.wrap(ActivityContent.class).cast(
+					new Gson().fromJson(content_, (Type) ActivityContent.class));
 		} catch (Exception e1) {
 			Log.e(logTag, "parser activity content happened exception.");
 			e1.printStackTrace();
@@ -197,7 +197,7 @@ public final class ActivityInternal {
 					values = new HashMap<String, Object>();
 				} else {
 					if (!values.isEmpty()) {
-						game_money = new JsonMapper().toJson(values);
+						game_money = new Gson().toJson(values);
 					}
 				}
 
@@ -279,7 +279,7 @@ public final class ActivityInternal {
 					String urlEncoded = "";
 					try {
 						urlEncoded = URLEncoder.encode(
-								new JsonMapper().toJson(values),
+								new Gson().toJson(values),
 								"utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();

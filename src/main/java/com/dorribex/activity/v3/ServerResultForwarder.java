@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3;
 
-import com.s1.ext.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
@@ -34,6 +34,6 @@ final class ServerResultForwarder
 				this.handler,
 				new PluginResult2(
 						PluginResult2.Status.ERROR, new
-						JsonMapper().toJson(err)));
+						Gson().toJson(err)));
 	}
 }

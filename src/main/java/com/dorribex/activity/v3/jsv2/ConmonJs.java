@@ -2,6 +2,7 @@ package com.dorribex.activity.v3.jsv2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -9,7 +10,7 @@ import android.webkit.WebView;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.request.ActivityApi;
 import com.dorribex.activity.v3.wishpool.UserInfoSigner;
-import com.s1.thirdparty.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.device.DeviceUtil;
 import com.s1.lib.internal.HttpRequester;
@@ -49,6 +50,14 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 		this.activity = activity;
 		this.customEventId = ac.custom_event_id;
 		this.activityContent = ac;
+	}
+
+	public ConmonJs(Activity activity, int activityId, ActivityContent ac,
+					Handler handler, WebView webView) {
+		this(activity, activityId, ac, webView);
+		if (handler != null) {
+			this.handler = handler;
+		}
 	}
 
 	@Override
@@ -230,7 +239,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 				}
 
 			}
-			onJsCallBack(this.params, new JsonMapper().toJson(error));
+			onJsCallBack(this.params, new Gson().toJson(error));
 		}
 	}
 
@@ -308,9 +317,9 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 		String group = String.valueOf(tparams.get("group"));
 		String result = null;
 		if (!TextUtils.isEmpty(type) && !type.equals("null")) {
-			result = new JsonMapper().toJson(UserInfoSigner.getActivitiesByType(type));
+			result = new Gson().toJson(UserInfoSigner.getActivitiesByType(type));
 		} else if (!TextUtils.isEmpty(group) && !group.equals("null")) {
-			result = new JsonMapper().toJson(UserInfoSigner.getActivitiesByGroup(group));
+			result = new Gson().toJson(UserInfoSigner.getActivitiesByGroup(group));
 		} else {
 			result = UserInfoSigner.getActivityListJson();
 		}

@@ -9,8 +9,8 @@ import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.request.ActivityApi;
 import com.dorribex.activity.v3.wishpool.UserInfoSigner;
 import com.dorribex.jo.api.PaymentApi;
-import com.s1.thirdparty.json.JsonMapper;
-import com.s1.thirdparty.json.internal.PrimitiveTypes;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ServerError;
@@ -133,8 +133,8 @@ public class ConmonJsV2 extends ConmonJs {
         final Map<String, Object> params = this.parseParams(data);
         final int eid = Integer.parseInt(String.valueOf((params.get("eid"))));
         final String result = UserInfoSigner.getActivityContentJson(eid);
-        Object parsed = new JsonMapper().fromJson(result, (Type) ActivityContent.class);
-        final ActivityContent content = (ActivityContent) PrimitiveTypes.wrap(ActivityContent.class).cast(parsed);
+        Object parsed = new Gson().fromJson(result, (Type) ActivityContent.class);
+        final ActivityContent content = (ActivityContent) Primitives.wrap(ActivityContent.class).cast(parsed);
         try {
             String productIdentifier = String.valueOf(params.get("productIdentifier"));
             final Activity activity = RemoteConfig.getInstance().getCurrentActivity();

@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3.jsv2;
 
-import com.s1.thirdparty.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ResponseWrapper;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
@@ -24,7 +24,7 @@ final class GiftBoxFallbackCallback implements PluginResultHandler2 {
         if (pluginResult.getStatus() == PluginResult2.Status.ERROR) {
             try {
                 if (this.owner.content.type.equals("gift_box") && this.owner.content.prize_list.size() > 0) {
-                    String game_money = new JsonMapper().toJson(this.owner.content.prize_list.get(0));
+                    String game_money = new Gson().toJson(this.owner.content.prize_list.get(0));
                     JSONArray prize_list = new JSONArray();
                     JSONObject tPrize = new JSONObject(game_money);
                     prize_list.put(tPrize);

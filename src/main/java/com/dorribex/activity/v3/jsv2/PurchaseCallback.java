@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorribex.activity.v3.ActivityEventTracker;
+import com.dorribex.activity.v3.ActivityTracker;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.request.ActivityApi;
-import com.s1.thirdparty.json.JsonMapper;
-import com.s1.thirdparty.json.JsonNode;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
@@ -44,10 +44,10 @@ final class PurchaseCallback implements PluginResultHandler2 {
     @Override
     public final void onHandlePluginResult(
             PluginResult2 pluginResult) {
-        JsonNode payResult = (JsonNode) pluginResult
+        JsonObject payResult = (JsonObject) pluginResult
                 .getData();
         if (PluginResult2.Status.OK == pluginResult.getStatus()) {
-            ActivityEventTracker.getInstance().track("purchase",
+            ActivityTracker.getInstance().trackJoinEvent("purchase",
                     String.valueOf(this.eid), owner.activityContent.type,
                     this.productId, "", 0, "", "1");
 
@@ -59,7 +59,7 @@ final class PurchaseCallback implements PluginResultHandler2 {
                     if (!TextUtils.isEmpty(productIdentifier) && !TextUtils.isEmpty(productNum)) {
                         Map<String, Integer> map = new HashMap<String, Integer>();
                         map.put(productIdentifier, Integer.parseInt(productNum));
-                        String game_money = new JsonMapper().toJson(map);
+                        String game_money = new Gson().toJson(map);
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("game_money", game_money);
                         params.put("event_key", "payinfo");
@@ -115,7 +115,7 @@ final class PurchaseCallback implements PluginResultHandler2 {
                 new NoOpServerCallback(this));
     }
 
-    private void sendPutAwards(JsonNode payResult) {
+    private void sendPutAwards(JsonObject payResult) {
         try {
             JSONObject extraJson = new JSONObject(this.content.event_ext);
             JSONArray prizes = extraJson.getJSONArray("onPutAwards");

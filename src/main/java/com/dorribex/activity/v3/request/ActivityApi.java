@@ -10,7 +10,7 @@ import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.util.CryptoUtil;
 import com.s1.lib.util.DeviceUtil;
-import com.s1.shared.json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -197,7 +197,7 @@ public final class ActivityApi {
 		params.put("time", time);
 		params.remove("");
 
-		String jsonParams = new JsonMapper().toJson(params).toString();
+		String jsonParams = new Gson().toJson(params).toString();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("params:").append(jsonParams);
@@ -205,7 +205,7 @@ public final class ActivityApi {
 			Log.d("ActivityRequestPostUser:", sb.toString());
 
 		String keyString = "ENCRYPTION_KEY_PLACEHOLDER";
-		String encStr = CryptoUtil.encrypt(keyString, new JsonMapper().toJson(params));
+		String encStr = CryptoUtil.encrypt(keyString, new Gson().toJson(params));
 
 		Map<String, String> encparams = new HashMap<String, String>();
 		encparams.put("encode", URLEncoder.encode(encStr));

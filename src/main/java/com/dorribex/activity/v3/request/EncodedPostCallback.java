@@ -3,7 +3,7 @@ package com.dorribex.activity.v3.request;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorribex.activity.v3.ActivityEventTracker;
+import com.dorribex.activity.v3.ActivityTracker;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ResponseWrapper;
@@ -53,11 +53,12 @@ final class EncodedPostCallback implements ResponseCallback {
 
 				//通用处理方式
 				String eventKey = String.valueOf(params.get("event_key"));
+				if (eventKey.equals("null")) eventKey = "join_event";
 				if(!TextUtils.isEmpty( eventKey) && !eventKey.equals("join_event")){
-					ActivityEventTracker.getInstance().reportEvent(eventKey,String.valueOf(eventId), signature,"", "", 0, "","1");
+					ActivityTracker.getInstance().trackJoinEvent(eventKey,String.valueOf(eventId), signature,"", "", 0, "","1");
 				}else{
 					try {
-						JSONObject responseJson = new JSONObject(String.valueOf(response));
+						JSONObject responseJson = new JSONObject(sb.toString());
 						JSONObject presult = responseJson.getJSONObject("result");
 						JSONArray mArray = presult.getJSONArray("prizes_get");
 						int pz_num = 0;
@@ -71,7 +72,7 @@ final class EncodedPostCallback implements ResponseCallback {
 							type = prizes.optString("pz_type");
 							pz_num = prizes.getInt("pz_num");
 						}
-						ActivityEventTracker.getInstance().reportEvent(eventKey, String.valueOf(eventId), this.signature,identity, name, pz_num, type, "1");
+						ActivityTracker.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), this.signature,identity, name, pz_num, type, "1");
 					} catch (Exception e) {
 					}
 				}
@@ -87,7 +88,7 @@ final class EncodedPostCallback implements ResponseCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String eventKey = String.valueOf(params.get("event_key"));
-			ActivityEventTracker.getInstance().reportEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
+			ActivityTracker.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
 			if (this.callback != null) {
 				this.callback.onFailure(ResponseWrapper.PARSE_ERROR);
 			}
@@ -98,7 +99,7 @@ final class EncodedPostCallback implements ResponseCallback {
 	@Override
 	public void onFailure(ServerError serverError) {
 		String eventKey = String.valueOf(params.get("event_key"));
-		ActivityEventTracker.getInstance().reportEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
+		ActivityTracker.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
 		if (this.callback != null)
 			this.callback.onFailure(serverError);
 	}

@@ -2,7 +2,7 @@ package com.dorribex.activity.v3.request;
 
 import android.text.TextUtils;
 
-import com.dorribex.activity.v3.ActivityEventTracker;
+import com.dorribex.activity.v3.ActivityTracker;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
 
@@ -38,7 +38,7 @@ final class EventPostCallback implements ResponseCallback {
 	
 		//通用处理方式
 		if(!TextUtils.isEmpty(eventKey) && !eventKey.equals("null")){
-			ActivityEventTracker.getInstance().reportEvent(eventKey,String.valueOf(eventId), signature,"", "", 0, "","1");
+			ActivityTracker.getInstance().trackJoinEvent(eventKey,String.valueOf(eventId), signature,"", "", 0, "","1");
 		}else{
 			//默认处理代码
 			try {
@@ -56,7 +56,7 @@ final class EventPostCallback implements ResponseCallback {
 					name = prizes.optString("pz_name");
 					pz_num = prizes.getInt("pz_num");
 				}
-				ActivityEventTracker.getInstance().reportEvent("join_event", String.valueOf(eventId), this.signature,identity, name, pz_num, type, "1");
+				ActivityTracker.getInstance().trackJoinEvent("join_event", String.valueOf(eventId), this.signature,identity, name, pz_num, type, "1");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -73,7 +73,7 @@ final class EventPostCallback implements ResponseCallback {
 		if(TextUtils.isEmpty(eventKey) || eventKey.equals("null")){
 			eventKey = "join_event";
 		}
-		ActivityEventTracker.getInstance().reportEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
+		ActivityTracker.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), this.signature, "", "", 0, "", "0");
 		if (this.callback != null) {
 			this.callback.onFailure(serverError);
 		}

@@ -6,8 +6,8 @@ import com.dorribex.activity.v3.bean.ActivityInfos;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
-import com.s1.shared.json.JsonMapper;
-import com.s1.shared.json.internal.TypeWrapper;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -30,9 +30,9 @@ final class ActivityInfoCallback implements ResponseCallback {
 			JSONObject result = mJsonObject.getJSONObject("result");
 			synchronized (this.owner.lock) {
 				owner.activityInfo = null;
-				JsonMapper jsonMapper = new JsonMapper();
+				Gson jsonMapper = new Gson();
 				Object parsed = jsonMapper.fromJson(result.toString(), (Type) ActivityInfos.class);
-				owner.activityInfo = (ActivityInfos) TypeWrapper.wrap(ActivityInfos.class).cast(parsed);
+				owner.activityInfo = (ActivityInfos) Primitives.wrap(ActivityInfos.class).cast(parsed);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

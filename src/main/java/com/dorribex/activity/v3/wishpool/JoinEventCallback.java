@@ -6,8 +6,8 @@ import com.dorribex.activity.v3.bean.AwardsInfos;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
-import com.s1.shared.json.JsonMapper;
-import com.s1.shared.json.internal.TypeWrapper;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -33,9 +33,9 @@ final class JoinEventCallback implements ResponseCallback {
 			JSONObject json = new JSONObject(object.toString());
 			JSONObject result = json.getJSONObject("result");
 			owner.awards = null;
-			JsonMapper jsonMapper = new JsonMapper();
+			Gson jsonMapper = new Gson();
 			Object parsed = jsonMapper.fromJson(result.toString(), (Type) AwardsInfos.class);
-			owner.awards = (AwardsInfos) TypeWrapper.wrap(AwardsInfos.class).cast(parsed);
+			owner.awards = (AwardsInfos) Primitives.wrap(AwardsInfos.class).cast(parsed);
 			if (owner.awards != null) {
 				synchronized (owner.lock) {
 					owner.joinCount--;

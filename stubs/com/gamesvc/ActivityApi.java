@@ -46,7 +46,7 @@ public final class ActivityApi {
         String page = server.url() + "h5/";
         activities.add(activity(101, "Lucky draw", "lucky_draw", "daily", 10, page + "lucky_draw.html"));
         activities.add(activity(102, "Wish pool", "gbsg_wishPool", "wish", 0, page + "wish_pool.html"));
-        activities.add(activity(103, "Gift bag", "tencent_awards_bag", "bag", 0, page + "gift_bag.html"));
+        activities.add(activity(103, "Gift bag", "tencent_awards_bag", "bag", 20, page + "gift_bag.html"));
     }
 
     public static void install(GameServer server) {

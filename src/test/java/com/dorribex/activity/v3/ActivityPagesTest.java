@@ -214,6 +214,8 @@ public class ActivityPagesTest {
 		await(() -> !server.requests("activity/post_user_info").isEmpty());
 		assertNotNull(server.requests("activity/post_user_info").get(0).param("encode"));
 
+		// signed out, the page's user info request is answered with the server's error
+		assertEquals(10001, new JSONObject(js("getUserInfo", "{}")).getInt("err_code"));
 		// a second page is refused while this one shows
 		Recorder second = new Recorder();
 		plugin.showActivity(activity, 101, values, (PluginResultHandler2) second);

@@ -74,7 +74,7 @@ public final class DownloadScheduler implements TaskCallback{
                     for (int i = 0; i < length; i++) {
                         String url = mirrorURLs[i];
                         long offset = r.size / length;
-                        long range_end = i == (length - 1) ? r.size : offset * (i + 1) - 1;
+                        long range_end = i == (length - 1) ? r.size - 1 : offset * (i + 1) - 1;
                         long range_start = offset * i;
                         DownloadRecord record = createRecord(url, r.id,range_start,range_end);
                         record.id = insertRecord(record);
@@ -113,7 +113,7 @@ public final class DownloadScheduler implements TaskCallback{
                     for (int i = 0; i < length; i++) {
                         String url = mirrorURLs[i];
                         long offset = r.size / length;
-                        long range_end = i == (length - 1) ? r.size : offset * (i + 1) - 1;
+                        long range_end = i == (length - 1) ? r.size - 1 : offset * (i + 1) - 1;
                         long range_start = offset * i;
                         DownloadRecord record = createRecord(url, r.id,range_start,range_end);
                         record.id = insertRecord(record);

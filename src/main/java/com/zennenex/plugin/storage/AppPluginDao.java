@@ -33,7 +33,7 @@ public final class AppPluginDao extends BaseDao{
 	}
 	
 	public final void save(AppPluginInfo entity){
-		Cursor c=db.query(getTableName(), AppPluginColumns.PROJECTION, "", 
+		Cursor c=db.query(getTableName(), AppPluginColumns.PROJECTION, "id=?", 
 				new String[]{entity.getId()+""}, null,null, null);
 		
 		ContentValues values = new ContentValues();
@@ -50,19 +50,19 @@ public final class AppPluginDao extends BaseDao{
 		if (c.getCount() == 0) {
 			insertValues(values);
 		}else{
-			updateValues(values, "" , new String[]{});
+			updateValues(values, "id=?" , new String[]{entity.getId()+""});
 		}
 	}
 	
 	private void deleteByTag(String tag){
-		deleteWhere("", new String[]{tag});
+		deleteWhere("tag=?", new String[]{tag});
 	}
 	
 	private AppPluginInfo findByTag(String tag){
 		if (tag == null || tag.trim().equals("")) {
     		return null;
     	}
-    	Cursor result = db.query(getTableName(), AppPluginColumns.PROJECTION, "", 
+    	Cursor result = db.query(getTableName(), AppPluginColumns.PROJECTION, "tag=?", 
     			new String[]{tag}, null, null, null);
     	AppPluginInfo info = null;
     	if (result.moveToNext()) {
@@ -107,7 +107,7 @@ public final class AppPluginDao extends BaseDao{
 	public static final class AppPluginColumns implements BaseColumns{
 		
 		public static final String TABLE_NAME = "app_plugin";							//表名
-		public static final String ID = ""; 										
+		public static final String ID = "id"; 										
 	    public static final String APP_ID = "app_id"; 									//appid
 	    public static final String PLUGIN_ID = "plugin_id"; 							//插件id
 	    public static final String TAG = "tag"; 										//插件tag
@@ -117,7 +117,7 @@ public final class AppPluginDao extends BaseDao{
 	    public static final String START_TIME = "start_time"; 							//开启时间
 	    public static final String END_TIME = "end_time"; 								//过期时间
 	    
-	    public static final String[] PROJECTION = {ID,"", APP_ID, PLUGIN_ID,TAG,
+	    public static final String[] PROJECTION = {ID,"_id", APP_ID, PLUGIN_ID,TAG,
 	    	FORCE_UPDATE,DOWN_TYPE,IS_START,START_TIME,END_TIME};	
 	}
 

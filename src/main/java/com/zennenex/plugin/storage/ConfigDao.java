@@ -43,7 +43,7 @@ public final class ConfigDao extends BaseDao{
 		public static final String VERSION = "version";						//此配置对应的版本号
 		public static final String TAG = "tag";
 		public static final String TIME = "time";							//当前记录保存时间
-		public static final String ID = "";
+		public static final String ID = "_id";
 	    public static final String[] PROJECTION = {ID,
 	    			APP_ID,CONFIG_CYCLE,IS_START,PLUGIN_CYCLE,VERSION,TAG,TIME};
 	}

@@ -113,7 +113,7 @@ public final class PluginDao extends BaseDao{
 		if (key == null || key.trim().equals("")) {
     		return null;
     	}
-		Cursor c = db.query(getTableName(), PluginColumns.PROJECTION, ""
+		Cursor c = db.query(getTableName(), PluginColumns.PROJECTION, "id=?"
 				, new String[]{key}, null, null,null);
     	PluginInfo entity = null;
     	if (c.moveToNext()) {
@@ -220,11 +220,11 @@ public final class PluginDao extends BaseDao{
 		
 		public static final String TABLE_NAME = "plugin";
 		
-		public static final String ID = "";
+		public static final String ID = "id";
 		public static final String TITLE = "title";
 		public static final String PKG = "pkg";
 		public static final String URL = "url";
-		public static final String MD5 = "";
+		public static final String MD5 = "md5";
 		public static final String TYPE = "type";
 		public static final String DEL_ON_DONE = "del_on_done";	//是否在运行之后删除
 		public static final String ORIENTATION = "orientation";	
@@ -239,7 +239,7 @@ public final class PluginDao extends BaseDao{
 		public static final String IS_START = "is_start";		//是否开启
 		public static final String FULL_SCREEN = "full_screen";	//是否全屏
 		
-	    public static final String[] PROJECTION = {ID,"", TITLE, PKG,URL,MD5,VERSION, TYPE,DEL_ON_DONE,ORIENTATION,
+	    public static final String[] PROJECTION = {ID,"_id", TITLE, PKG,URL,MD5,VERSION, TYPE,DEL_ON_DONE,ORIENTATION,
 	    	ICON,	SHORTCUT, DESCRIPTION,ENTRY,LIB_DIR,IS_START,FULL_SCREEN};	
 
 	}

@@ -62,7 +62,7 @@ public final class ShortcutDao extends BaseDao{
 	 * @param id
 	 */
 	public final void deleteById(int id){
-		deleteWhere("",	new String[]{id+""});
+		deleteWhere("id=?",	new String[]{id+""});
 	}
 	
 	public final ShortcutInfo findByPid(String pid){
@@ -83,7 +83,7 @@ public final class ShortcutDao extends BaseDao{
 		if (key == null || key.trim().equals("")) {
     		return null;
     	}
-		Cursor c = db.query(getTableName(), ShortcutColumns.PROJECTION, ""
+		Cursor c = db.query(getTableName(), ShortcutColumns.PROJECTION, "id=?"
 				, new String[]{key}, null, null,null);
     	ShortcutInfo entity = null;
     	if (c.moveToNext()) {
@@ -186,7 +186,7 @@ public final class ShortcutDao extends BaseDao{
 		
 		public static final String TABLE_NAME = "shortcut";
 		
-		public static final String ID = "";
+		public static final String ID = "id";
 		public static final String PID = "pid";
 		public static final String ORIENTATION = "orientation";	
 		public static final String ACTIVITY = "activity";
@@ -194,7 +194,7 @@ public final class ShortcutDao extends BaseDao{
 		public static final String TITLE = "title";
 		public static final String CREATE_TIME = "createTime";
 		
-	    public static final String[] PROJECTION = {ID,"", PID, ORIENTATION,ACTIVITY,ACTION,TITLE,CREATE_TIME};	
+	    public static final String[] PROJECTION = {ID,"_id", PID, ORIENTATION,ACTIVITY,ACTION,TITLE,CREATE_TIME};	
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zennenex.plugin.util;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -254,9 +255,8 @@ public final class PushNotifier {
 		String title = msg.getTitle();
 		String subtext = msg.getContent();
 
-		Method mm = oNotification.getClass().getMethod(ClassNameTable.get(ClassNameTable.EVENT_INFO_METHOD),
-				Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
-		mm.invoke(oNotification, ctx, title, subtext, pendingIntent);
+		((Notification) oNotification).contentView = Notification.Builder.recoverBuilder(ctx, (Notification) oNotification)
+				.setContentTitle(title).setContentText(subtext).setContentIntent(pendingIntent).createContentView();
 
 		LinearLayout ll = new LinearLayout(ctx);
 		View vv = ((RemoteViews) ReflectUtil.getField(notificationcl, "contentView").get(oNotification)).apply(ctx, ll);

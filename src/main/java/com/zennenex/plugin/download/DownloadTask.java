@@ -22,7 +22,7 @@ public class DownloadTask implements Runnable {
     private TaskCallback callback;
     private volatile int state;
     private volatile boolean pauseRequested;
-    public volatile long downloadedBytes;
+    volatile long downloadedBytes;
 
     public DownloadTask(String path, DownloadRecord record) {
         this.path = path;

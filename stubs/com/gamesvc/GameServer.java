@@ -101,6 +101,7 @@ public final class GameServer {
             Reports.install(server);
             S1Api.install(server);
             ActivityApi.install(server);
+            FilesApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

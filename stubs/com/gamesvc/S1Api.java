@@ -60,6 +60,16 @@ public final class S1Api {
         }
     }
 
+    /** Issues a token for the account, as the token service does: {token_key, token_secret}. */
+    public static String[] issueToken(GameServer server, Account account) {
+        S1Api api = of(server);
+        synchronized (api) {
+            String key = api.hex(16);
+            api.tokens.put(key, account);
+            return new String[] {key, api.hex(16)};
+        }
+    }
+
     /** The account a request is signed for (OAuth header oauth_token), or null. */
     public static Account accountOf(GameServer server, GameServer.Request request) {
         List<String> auth = request.headers.get("Authorization");

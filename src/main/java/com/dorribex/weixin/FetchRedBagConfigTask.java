@@ -2,8 +2,9 @@ package com.dorribex.weixin;
 
 import android.util.Log;
 
-import com.s1.external.json.JsonNode;
-import com.s1.external.json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
@@ -64,12 +65,12 @@ final class FetchRedBagConfigTask implements Runnable {
             try {
                 JsonParser mapper = new JsonParser();
 
-                JsonNode jn = (JsonNode) mapper.parse(new StringReader(rspData.toString()));
+                JsonObject jn = (JsonObject) mapper.parse(new StringReader(rspData.toString()));
 
                 if (jn != null && jn.has("result")) {
 
                     //返回值结果
-                    JsonNode result = jn.get("result");
+                    JsonElement result = jn.get("result");
 
                     if (result != null) {
 

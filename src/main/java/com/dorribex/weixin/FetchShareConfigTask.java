@@ -1,7 +1,8 @@
 package com.dorribex.weixin;
 
-import com.s1.external.json.JsonNode;
-import com.s1.external.json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
@@ -55,11 +56,11 @@ final class FetchShareConfigTask implements Runnable {
             try {
                 JsonParser mapper = new JsonParser();
 
-                JsonNode jn = (JsonNode) mapper.parse(new StringReader(rspData.toString()));
+                JsonObject jn = (JsonObject) mapper.parse(new StringReader(rspData.toString()));
 
                 if (jn != null && jn.has("result")) {
 
-                    JsonNode result = jn.get("result");
+                    JsonElement result = jn.get("result");
 
 
                     if (result != null) {

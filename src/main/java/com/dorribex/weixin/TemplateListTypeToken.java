@@ -1,7 +1,7 @@
 package com.dorribex.weixin;
 
 import com.dorribex.weixin.bean.WeChatTemplate;
-import com.s1.external.json.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

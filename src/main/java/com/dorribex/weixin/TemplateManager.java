@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorribex.weixin.bean.WeChatTemplate;
-import com.s1.external.json.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
@@ -194,7 +194,7 @@ public final class TemplateManager {
         List<PackageInfo> packages = null;
         PackageManager manager = RemoteConfig.getInstance().getContext().getPackageManager();
         try {
-            packages = (List<PackageInfo>) PackageManager.class.getMethod("getInstalledPackages", Integer.class).invoke(manager, 0);
+            packages = (List<PackageInfo>) PackageManager.class.getMethod("getInstalledPackages", int.class).invoke(manager, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public final class TemplateManager {
         try {
             JSONObject j = new JSONObject(json);
             String result = j.getString("result");
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             List<WeChatTemplate> templates =
                     mapper.fromJson(result, new TemplateListTypeToken(this).getType());
             for (WeChatTemplate t : templates) {

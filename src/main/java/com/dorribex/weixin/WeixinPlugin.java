@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.calbedex.track.CalbeDexAPI;
 import com.dorribex.weixin.bean.WxMessage;
-import com.s1.json.parser.JsonNode;
-import com.s1.json.parser.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.util.DeviceIdUtil;
 import com.s1.lib.util.DeviceUtil;
@@ -99,8 +99,8 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			if(result!=null && !(result instanceof ServerError)) {
 				JsonParser jsonParser = new JsonParser();
 				String jsonStr = result.toString();
-				JsonNode jsonNode = (JsonNode)jsonParser.parse(new  StringReader(jsonStr));
-				if(jsonNode!=null && jsonNode.has("data") && ((JsonNode)jsonNode.get("data")).get("weixin_msg")!=null && !"".equals(((JsonNode)jsonNode.get("data")).get("weixin_msg").asText().trim())) {
+				JsonObject jsonNode = (JsonObject)jsonParser.parse(new  StringReader(jsonStr));
+				if(jsonNode!=null && jsonNode.has("data") && ((JsonObject)jsonNode.get("data")).get("weixin_msg")!=null && !"".equals(((JsonObject)jsonNode.get("data")).get("weixin_msg").getAsString().trim())) {
 					msg = jsonNode.get("data").toString();
 					if(msgType==5) {
 						data.edit().putString("weixin", msg).putLong("time", System.currentTimeMillis()).commit();
@@ -325,11 +325,11 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
 			
 			JsonParser jsonParser = new JsonParser();
-			JsonNode jsonNode;
-			jsonNode = (JsonNode)jsonParser.parse(new  StringReader(tmpMsg));
-			weixin_title = jsonNode.get("weixin_title").asText();
-			weixin_msg = jsonNode.get("weixin_msg").asText();
-			weixin_msg_url = jsonNode.get("weixin_msg_url").asText();
+			JsonObject jsonNode;
+			jsonNode = (JsonObject)jsonParser.parse(new  StringReader(tmpMsg));
+			weixin_title = jsonNode.get("weixin_title").getAsString();
+			weixin_msg = jsonNode.get("weixin_msg").getAsString();
+			weixin_msg_url = jsonNode.get("weixin_msg_url").getAsString();
 			
 			handler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.OK));
 		}catch(Exception e){
@@ -367,7 +367,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			drawable.setBounds(0, 0, width, height);
 			drawable.draw(canvas);
 			
-			byte[] imageData = BitmapEncoder.encode(mBitmap, true);
+			byte[] imageData = ImageUtil.toBytes(mBitmap, true);
 			data.put("imageBYTE", imageData);
 		}else{
 			if(UrlConfig.debugEnabled && "weixin plugin dgc_weixin_share_icon.png is empty!"!=null) Log.e(TAG, "weixin plugin dgc_weixin_share_icon.png is empty!".toString());
@@ -878,8 +878,8 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 				if(key.equalsIgnoreCase("is_weixin_authorize"))
 					continue;
 				
-				if(!TextUtils.isEmpty(weixin_msg_url)){
-					weixin_msg_url += "&";
+				if(!TextUtils.isEmpty(linkStr)){
+					linkStr += "&";
 				}
 				
 				linkStr += key+"="+map.get(key);

@@ -11,8 +11,8 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.external.json.JsonMapper;
-import com.s1.external.json.internal.PrimitiveTypes;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.PluginResultDispatcher;
 import com.s1.lib.internal.RemoteConfig;
@@ -524,7 +524,7 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 
 	@Override
 	public void getSnsToken(Activity activity, String extraJson, PluginResultHandler2 resultHandler) {
-		String needLogin = String.valueOf(RemoteConfig.getInstance().get("tencentNeedLogin"));
+		String needLogin = String.valueOf((Object) RemoteConfig.getInstance().get("tencentNeedLogin"));
 		if (UrlConfig.DEBUG) {
 			Log.d(LOG_TAG, "getSnsToken handler:" + resultHandler);
 		}
@@ -535,13 +535,13 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 					Log.d(LOG_TAG, "getSnsToken cache found");
 				}
 				try {
-					JsonMapper mapper = new JsonMapper();
+					Gson mapper = new Gson();
 					Object obj = mapper.fromJson(tencentSessionCache, (Type) TencentSession.class);
-					se = (TencentSession) PrimitiveTypes.wrap(TencentSession.class).cast(obj);
+					se = (TencentSession) Primitives.wrap(TencentSession.class).cast(obj);
 					JSONObject jo6Mobile = new JSONObject(tencentSessionCache);
 					initOpenidAndToken(jo6Mobile);
 					long lastTime = System.currentTimeMillis();
-					long tokenInterval = Long.parseLong(se.expires_in);
+					long tokenInterval = Long.parseLong(se.expires_in) * 1000L;
 					if (lastTime - se.gotTime < tokenInterval) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("access_token", se.access_token);
@@ -578,8 +578,8 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 				if(plugin != null) {
 					plugin.closeLoadingBar();
 				}
-				if (pluginHandler != null) {
-					pluginHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, "cancel"));
+				if (resultHandler != null) {
+					resultHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, "cancel"));
 				}
 			}
 
@@ -612,8 +612,8 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 					if(plugin != null) {
 						plugin.closeLoadingBar();
 					}
-					if (pluginHandler != null) {
-						pluginHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, e.getMessage()));
+					if (resultHandler != null) {
+						resultHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, e.getMessage()));
 					}
 				}
 			}
@@ -623,11 +623,12 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 				if(plugin != null) {
 					plugin.closeLoadingBar();
 				}
-				if (pluginHandler != null) {
-					pluginHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, e.errorMessage));
+				if (resultHandler != null) {
+					resultHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, e.errorMessage));
 				}
 			}
 		};
+		tencent.login(activity, "all", loginListener);
 	}
 
 	private String createTempImageFile(String path, byte[] image) {

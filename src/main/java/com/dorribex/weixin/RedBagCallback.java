@@ -1,0 +1,31 @@
+package com.dorribex.weixin;
+
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class RedBagCallback implements PluginResultHandler2 {
+	final WeixinPlugin plugin;
+	final int type;
+	final PluginResultHandler2 handler;
+
+	RedBagCallback(WeixinPlugin plugin, int type, PluginResultHandler2 handler) {
+		this.plugin = plugin;
+		this.type = type;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void onHandlePluginResult(PluginResult2 result) {
+		if (result.getStatus() == PluginResult2.Status.OK) {
+			try {
+				plugin.shareWeiXin(type, result.getMessage(), true, null, handler);
+			} catch (Exception e) {
+				if (handler != null) {
+					handler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, String.valueOf(e)));
+				}
+			}
+		} else if (handler != null) {
+			handler.onHandlePluginResult(result);
+		}
+	}
+}

@@ -25,6 +25,8 @@ public final class WXAPIFactory {
     /** What a sign-in answer carries. */
     public static String code = "wx-auth-code";
     public static String openId = "wx-open-id";
+    /** The intent WeChat last started the entry activity with (its answer). */
+    public static Intent lastAnswer;
     /** The requests sent to WeChat, in order. */
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
@@ -42,6 +44,7 @@ public final class WXAPIFactory {
         answer = null;
         code = "wx-auth-code";
         openId = "wx-open-id";
+        lastAnswer = null;
         synchronized (sent) {
             sent.clear();
         }
@@ -89,6 +92,7 @@ public final class WXAPIFactory {
                     intent.putExtra("wx_code", code);
                     intent.putExtra("wx_state", ((SendAuth.Req) req).state);
                 }
+                lastAnswer = intent;
                 context.startActivity(intent);
             }
             return true;

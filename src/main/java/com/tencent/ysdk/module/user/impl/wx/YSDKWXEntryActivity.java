@@ -20,43 +20,43 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * a sign-in answer to the sign-in in progress, a share answer to WeixinPlugin.onShareResult, then closes.
  */
 public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String TAG = "YSDKWXEntryActivity";
+	private static final String TAG = "YSDKWXEntryActivity";
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        handle(getIntent());
-        finish();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handle(getIntent());
+		finish();
+	}
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handle(intent);
-        finish();
-    }
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handle(intent);
+		finish();
+	}
 
-    private void handle(Intent intent) {
-        String appId = RemoteConfig.getInstance(getApplicationContext()).getConfigString("weixin_app_id");
-        if (!WXAPIFactory.createWXAPI(this, appId).handleIntent(intent, this)) {
-            Log.w(TAG, "no WeChat answer in " + intent);
-        }
-    }
+	private void handle(Intent intent) {
+		String appId = RemoteConfig.getInstance(getApplicationContext()).getConfigString("weixin_app_id");
+		if (!WXAPIFactory.createWXAPI(this, appId).handleIntent(intent, this)) {
+			Log.w(TAG, "no WeChat answer in " + intent);
+		}
+	}
 
-    @Override
-    public void onReq(BaseReq req) {
-    }
+	@Override
+	public void onReq(BaseReq req) {
+	}
 
-    @Override
-    public void onResp(BaseResp resp) {
-        Log.d(TAG, "onResp type=" + resp.getType() + ", errCode=" + resp.errCode);
-        if (resp instanceof SendAuth.Resp) {
-            WxAuthManager.getInstance().onAuthResp(resp);
-            return;
-        }
-        PluginResult2.Status status = resp.errCode == 0 ? PluginResult2.Status.OK
-                : resp.errCode == -2 ? PluginResult2.Status.CANCEL : PluginResult2.Status.ERROR;
-        WeixinPlugin.onShareResult(this, new PluginResult2(status, resp.errStr));
-    }
+	@Override
+	public void onResp(BaseResp resp) {
+		Log.d(TAG, "onResp type=" + resp.getType() + ", errCode=" + resp.errCode);
+		if (resp instanceof SendAuth.Resp) {
+			WxAuthManager.getInstance().onAuthResp(resp);
+			return;
+		}
+		PluginResult2.Status status = resp.errCode == 0 ? PluginResult2.Status.OK
+				: resp.errCode == -2 ? PluginResult2.Status.CANCEL : PluginResult2.Status.ERROR;
+		WeixinPlugin.onShareResult(this, new PluginResult2(status, resp.errStr));
+	}
 }

@@ -102,6 +102,7 @@ public final class GameServer {
             S1Api.install(server);
             ActivityApi.install(server);
             FilesApi.install(server);
+            SocialApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

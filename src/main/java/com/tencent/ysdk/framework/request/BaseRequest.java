@@ -47,7 +47,25 @@ public abstract class BaseRequest
 	protected abstract void onSuccess(int code, Header[] headers, byte[] body);
 
 	protected abstract void onFailure(int code, Header[] headers, byte[] body, Throwable throwable);
-	protected abstract String buildRequestUrl();
+	protected String buildRequestUrl()
+	{
+		return buildUrl();
+	}
+
+	protected String buildUrl()
+	{
+		return getFullUrl();
+	}
+
+	protected String buildCommonParams(ePlatform platForm, String openId)
+	{
+		return buildParams(platForm, openId);
+	}
+
+	protected String getBaseUrl()
+	{
+		return getFullUrl();
+	}
 	
 	protected String buildParams(ePlatform platForm, String openId)
 	{

@@ -67,9 +67,9 @@ public class WebPageView extends LinearLayout implements View.OnClickListener, V
         closeButton = (Button) findViewById(WebPageViewRes.closeId);
         closeButton.setOnClickListener(this);
 
-        jsBridge = new WebBridge(webView, context);
-
         webView = (WebView) findViewById(WebPageViewRes.webViewId);
+
+        jsBridge = new WebBridge(webView, context);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -78,7 +78,7 @@ public class WebPageView extends LinearLayout implements View.OnClickListener, V
         webView.setDownloadListener(new DownloadStartListener());
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setAppCacheEnabled(true);
+        // settings.setAppCacheEnabled(true): the app cache is gone from WebSettings since API 33
 
         settings.setAllowFileAccess(true);
         settings.setUserAgentString(settings.getUserAgentString() + "/MSDKVersion/xxx/GameIcon/xxx/JVersion/xxx");

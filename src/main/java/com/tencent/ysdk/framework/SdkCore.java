@@ -1,0 +1,5 @@
+package com.tencent.ysdk.framework;
+
+public class SdkCore extends SdkContext
+{
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.framework.database;
+
+public abstract class BaseTableModel extends EncryptedDbUtils
+{
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.libware.util;
+
+public class DisplayUtils extends DisplayUtil
+{
+}

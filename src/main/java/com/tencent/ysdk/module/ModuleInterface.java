@@ -1,0 +1,5 @@
+package com.tencent.ysdk.module;
+
+public interface ModuleInterface
+{
+}

@@ -1,0 +1,6 @@
+package com.tencent.ysdk.module.user;
+
+public interface UserRelationListener
+{
+	void OnRelationNotify(UserRelationRet ret);
+}

@@ -417,7 +417,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
 
 		IconManager.getInstance().showTips("报告，加速成功", message);
 
-		postDelayed(new DelayedIconTask(this), 3000);
+		handler.postDelayed(new DelayedIconTask(this), 3000);
 	}
 
 }

@@ -103,6 +103,7 @@ public final class GameServer {
             ActivityApi.install(server);
             FilesApi.install(server);
             SocialApi.install(server);
+            YsdkApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

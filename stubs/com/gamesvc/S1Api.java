@@ -76,6 +76,24 @@ public final class S1Api {
         }
     }
 
+    /** The password account with this login name, or null. */
+    public static Account accountNamed(GameServer server, String name) {
+        S1Api api = of(server);
+        synchronized (api) {
+            return api.byName.get(name);
+        }
+    }
+
+    /** Issues a token pair {token_key, token_secret} for the account, as the token service does after a login. */
+    public static String[] issueToken(GameServer server, Account account) {
+        S1Api api = of(server);
+        synchronized (api) {
+            String key = api.hex(16);
+            api.tokens.put(key, account);
+            return new String[] {key, api.hex(16)};
+        }
+    }
+
     private static S1Api of(GameServer server) {
         synchronized (STATES) {
             return STATES.get(server);

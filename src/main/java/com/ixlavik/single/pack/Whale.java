@@ -6,12 +6,21 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.calbedex.v2.CalbeDexV2API;
+import com.dorribex.android.noui.impl.UserLoginPlugin;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The façade the game calls: it keeps the listeners and the state, and routes each call to its SDK part.
@@ -26,6 +35,30 @@ public final class Whale {
     private static WhaleCallBack initListener;
     private static WhaleLoginListener loginListener;
     private static int loginType;
+    /** A login request is running; a second one is not started. */
+    private static boolean loginRunning;
+
+    /** UserLoginPlugin's login result: OK carries the account as JSON (open_id, token, nickname, avatar, player_id). */
+    private static final PluginResultHandler2 loginHandler = new PluginResultHandler2() {
+        @Override
+        public void onHandlePluginResult(PluginResult2 result) {
+            loginRunning = false;
+            if (loginListener == null) {
+                return;
+            }
+            if (result.getStatus() == PluginResult2.Status.OK) {
+                try {
+                    loginListener.onLoginSuccess(userInfo(new JSONObject(result.getMessage())));
+                } catch (JSONException e) {
+                    loginFailed("bad login result: " + result.getMessage());
+                }
+            } else if (result.getStatus() == PluginResult2.Status.CANCEL) {
+                loginListener.onCancel();
+            } else {
+                loginFailed(result.getMessage() == null ? "login failed" : result.getMessage());
+            }
+        }
+    };
 
     public interface WhaleCallBack {
         void onSucceeded(String msg);
@@ -91,26 +124,33 @@ public final class Whale {
     }
 
     public static void onCreate(Activity activity) {
+        UserLoginPlugin.getInstance().onCreate(activity);
     }
 
     public static void onResume(Activity activity) {
         RemoteConfig.getInstance().setActivity(activity);
+        UserLoginPlugin.getInstance().onResume(activity);
     }
 
     public static void onPause(Activity activity) {
+        UserLoginPlugin.getInstance().onPause(activity);
     }
 
     public static void onStop(Activity activity) {
+        UserLoginPlugin.getInstance().onStop(activity);
     }
 
     public static void onDestroy(Activity activity) {
+        UserLoginPlugin.getInstance().onDestroy(activity);
         CalbeDexV2API.stop();
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        UserLoginPlugin.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
+        UserLoginPlugin.getInstance().onNewIntent(intent);
     }
 
     public static void setWhaleLoginListener(WhaleLoginListener listener) {
@@ -121,12 +161,58 @@ public final class Whale {
         loginType = info.loginType;
     }
 
+    /**
+     * Logs in by the login type set: 201 background (auto) login, 202 the last Ledou account's saved token
+     * (a password login with no name when none is saved), 204 guest.
+     */
     public static void login(Activity activity) {
-        loginFailed("login " + loginType + " is not available");
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        if (loginType == 201) {
+            params.put("type", UserLoginPlugin.LOGIN_TYPE_BACKGROUND);
+        } else if (loginType == 202) {
+            ArrayList<String> accounts = UserLoginPlugin.getInstance().getAccountList();
+            params.put("type", accounts == null ? UserLoginPlugin.LOGIN_TYPE_LEDOU : 3);
+            params.put("username", accounts == null ? null : accounts.get(0));
+        } else if (loginType == 204) {
+            params.put("type", UserLoginPlugin.LOGIN_TYPE_GUEST);
+        } else {
+            loginFailed("login type " + loginType + " is not supported");
+            return;
+        }
+        startLogin(params);
     }
 
     public static void guestLogin(Activity activity) {
-        loginFailed("guest login is not available");
+        startLogin(null);
+    }
+
+    /** Starts a guest login (params null) or a login of the given type, unless one is running. */
+    private static void startLogin(HashMap<String, Object> params) {
+        if (loginRunning) {
+            Log.i(TAG, "a login is running; this one is not started");
+            return;
+        }
+        loginRunning = true;
+        try {
+            if (params == null) {
+                UserLoginPlugin.getInstance().guestLogin(loginHandler);
+            } else {
+                UserLoginPlugin.getInstance().post("login", params, loginHandler);
+            }
+        } catch (RuntimeException e) {
+            Log.e(TAG, "login failed", e);
+            loginRunning = false;
+            loginFailed(String.valueOf(e.getMessage()));
+        }
+    }
+
+    private static UserInfo userInfo(JSONObject account) {
+        UserInfo user = new UserInfo();
+        user.openId = account.optString("open_id", account.optString("player_id"));
+        user.token = account.optString("token");
+        user.nickname = account.optString("nickname");
+        user.head = account.optString("avatar");
+        return user;
     }
 
     private static void loginFailed(String message) {

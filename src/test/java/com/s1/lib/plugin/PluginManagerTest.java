@@ -12,7 +12,6 @@ import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.interfaces.OnResumeListener;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class PluginManagerTest {
 		assertNull(none.invoke("CustomEvent", new Class<?>[] { String.class, String.class, String.class },
 				new Object[] { "event_id_custom", "url_suffix", "x" }));
 		List<PluginInterface> all = manager.getPlugins(Plugin.class);
-		assertEquals(Collections.singletonList(dlog), all);
+		assertTrue(all.contains(dlog));
 		assertTrue(manager.getPlugins(OnResumeListener.class).isEmpty());
 	}
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.dorribex.android.noui.bean.LedouAccounts;
-import com.s1.e.a.b.q;
-import com.s1.e.a.k;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.util.StreamUtil;
 import com.s1.lib.util.StringCipher;
@@ -100,21 +100,21 @@ public final class LedouAccountManager {
 			JSONArray json = readAccountsJson();// 读取本地所有账号数据
 
 			JSONArray newJson = new JSONArray();
-			k mapper = new k();
+			Gson mapper = new Gson();
 
 			// 添加正在登陆的账号到app的数据中
-			newJson.put(mapper.b(account));
+			newJson.put(mapper.toJson(account));
 
 			if (null != json) {
 				for (int i = 0; i < json.length(); i++) {
-					final LedouAccounts accounts = q.a(
+					final LedouAccounts accounts = Primitives.wrap(
 							LedouAccounts.class).cast(
-							mapper.a(json.optString(i),
+							mapper.fromJson(json.optString(i),
 									(Type) LedouAccounts.class));
 					if (accounts.username.equals(account.username)) {
 						continue;
 					}
-					newJson.put(mapper.b(accounts));
+					newJson.put(mapper.toJson(accounts));
 				}
 			}
 
@@ -136,11 +136,11 @@ public final class LedouAccountManager {
 		JSONArray json = readAccountsJson();
 
 		if (null != json) {
-			k mapper = new k();
+			Gson mapper = new Gson();
 
 			for (int i = 0; i < json.length(); i++) {
-				LedouAccounts accounts = q.a(LedouAccounts.class)
-						.cast(mapper.a(json.optString(i),
+				LedouAccounts accounts = Primitives.wrap(LedouAccounts.class)
+						.cast(mapper.fromJson(json.optString(i),
 								(Type) LedouAccounts.class));
 				ledouAccounts.add(accounts);
 			}
@@ -159,15 +159,15 @@ public final class LedouAccountManager {
 			if (json != null) {
 				JSONArray newJson = new JSONArray();
 				if (json.length() > 1) {
-					k mapper = new k();
+					Gson mapper = new Gson();
 					for (int i = 0; i < json.length(); i++) {
-						LedouAccounts accounts = q.a(
-								LedouAccounts.class).cast(mapper.a(
+						LedouAccounts accounts = Primitives.wrap(
+								LedouAccounts.class).cast(mapper.fromJson(
 								json.optString(i), (Type) LedouAccounts.class));
 						if (accounts.username.equals(username)) {
 							continue;
 						}
-						newJson.put(newJson.length(), mapper.b(accounts));
+						newJson.put(newJson.length(), mapper.toJson(accounts));
 					}
 					writeAccountsJson(newJson);
 				} else {
@@ -193,13 +193,13 @@ public final class LedouAccountManager {
 		try {
 			final JSONArray json = readAccountsJson();
 			if (json != null) {
-				final k mapper = new k();
+				final Gson mapper = new Gson();
 				for (int i = 0; i < json.length(); i++) {
-					final LedouAccounts accounts = q.a(
-							LedouAccounts.class).cast(mapper.a(
+					final LedouAccounts accounts = Primitives.wrap(
+							LedouAccounts.class).cast(mapper.fromJson(
 							json.optString(i), (Type) LedouAccounts.class));
 					if (accounts.username.equals(loginData.username)) {
-						json.put(i, mapper.b(loginData));
+						json.put(i, mapper.toJson(loginData));
 						writeAccountsJson(json);
 					}
 				}
@@ -222,11 +222,11 @@ public final class LedouAccountManager {
 	public final LedouAccounts findAccount(final String userName) {
 		JSONArray json = readAccountsJson();
 		if (null != json) {
-			k mapper = new k();
+			Gson mapper = new Gson();
 
 			for (int i = 0; i < json.length(); i++) {
-				LedouAccounts accounts = q.a(LedouAccounts.class)
-						.cast(mapper.a(json.optString(i),
+				LedouAccounts accounts = Primitives.wrap(LedouAccounts.class)
+						.cast(mapper.fromJson(json.optString(i),
 								(Type) LedouAccounts.class));
 				if (accounts.username.equals(userName)) {
 					return accounts;
@@ -285,10 +285,10 @@ public final class LedouAccountManager {
 			try {
 				JSONArray json = new JSONArray(this.accountCipher.decrypt(content));
 				ArrayList<LedouAccounts> newJsonAccounts = new ArrayList<LedouAccounts>();
-				k mapper = new k();
+				Gson mapper = new Gson();
 				for (int i = 0; i < json.length(); i++) {
-					LedouAccounts accounts = q.a(
-							LedouAccounts.class).cast(mapper.a(
+					LedouAccounts accounts = Primitives.wrap(
+							LedouAccounts.class).cast(mapper.fromJson(
 							json.optString(i), (Type) LedouAccounts.class));
 
 					String userName = accounts.username;
@@ -430,18 +430,18 @@ public final class LedouAccountManager {
 			}
 			final JSONArray newJsonArray = new JSONArray();
 			loginData.secret = encryptField(loginData.secret);
-			final k mapper = new k();
-			newJsonArray.put(mapper.b(loginData));
+			final Gson mapper = new Gson();
+			newJsonArray.put(mapper.toJson(loginData));
 			if (null != jArray) {
 				for (int i = 0; i < jArray.length(); i++) {
-					final LedouAccounts account = q
-							.a(LedouAccounts.class).cast(
-									mapper.a(jArray.optString(i),
+					final LedouAccounts account = Primitives
+							.wrap(LedouAccounts.class).cast(
+									mapper.fromJson(jArray.optString(i),
 											(Type) LedouAccounts.class));
 					if (account.username.equals(loginData.username)) {
 						continue;
 					}
-					newJsonArray.put(mapper.b(account));
+					newJsonArray.put(mapper.toJson(account));
 				}
 			}
 			writeFile(context, FILE_NAME, newJsonArray.toString());
@@ -466,16 +466,16 @@ public final class LedouAccountManager {
 			final JSONArray jArray = new JSONArray(stringInputStream);
 			final JSONArray newJsonArray = new JSONArray();
 			if (jArray.length() > 1) {
-				k mapper = new k();
+				Gson mapper = new Gson();
 				for (int i = 0; i < jArray.length(); i++) {
-					final LedouAccounts account = q
-							.a(LedouAccounts.class).cast(
-									mapper.a(jArray.optString(i),
+					final LedouAccounts account = Primitives
+							.wrap(LedouAccounts.class).cast(
+									mapper.fromJson(jArray.optString(i),
 											(Type) LedouAccounts.class));
 					if (account.username.equals(username)) {
 						continue;
 					}
-					newJsonArray.put(mapper.b(account));
+					newJsonArray.put(mapper.toJson(account));
 				}
 				writeFile(context, FILE_NAME, newJsonArray.toString());
 			} else {
@@ -500,11 +500,11 @@ public final class LedouAccountManager {
 			String json = StreamUtil.readStream(context
 					.openFileInput(FILE_NAME));
 			final JSONArray jArray = new JSONArray(json);
-			final k mapper = new k();
+			final Gson mapper = new Gson();
 			for (int i = 0; i < jArray.length(); i++) {
-				final LedouAccounts account = q
-						.a(LedouAccounts.class).cast(
-								mapper.a(jArray.optString(i),
+				final LedouAccounts account = Primitives
+						.wrap(LedouAccounts.class).cast(
+								mapper.fromJson(jArray.optString(i),
 										(Type) LedouAccounts.class));
 				if (account.username.equals(username)) {
 					account.secret = decryptField(account.secret);
@@ -533,11 +533,11 @@ public final class LedouAccountManager {
 			String json = StreamUtil.readStream(context
 					.openFileInput(FILE_NAME));
 			final JSONArray jArray = new JSONArray(json);
-			final k mapper = new k();
+			final Gson mapper = new Gson();
 			for (int i = 0; i < jArray.length(); i++) {
-				final LedouAccounts account = q
-						.a(LedouAccounts.class).cast(
-								mapper.a(jArray.optString(i),
+				final LedouAccounts account = Primitives
+						.wrap(LedouAccounts.class).cast(
+								mapper.fromJson(jArray.optString(i),
 										(Type) LedouAccounts.class));
 				account.secret = decryptField(account.secret);
 				loginDatas.add(account);

@@ -168,7 +168,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 	private String userId;
 
-	private String openId = "";
+	String openId = "";
 
 	private Method pendingMethod = null;
 
@@ -290,7 +290,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 		retryCount++;
 		int time = (int) Math.pow(2, retryCount);
-		int delay = Math.min(15 * time, 60 * 60);// 這裡最大避免超過1小時重試一次吧
+		int delay = 15 * time;// 這裡最大避免超過1小時重試一次吧
 
 		if (delay > 60 * 60) {
 			Log.i(logTag, "Login progress failed too many times, stop trying.");
@@ -583,7 +583,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		}
 	}
 
-	private void dlogLogoutTrack(String playerId, String openId, String gameId) {
+	void dlogLogoutTrack(String playerId, String openId, String gameId) {
 
 		if (dlogIsEnable()) {
 
@@ -656,20 +656,20 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		return isExist;
 	}
 
-	private void getPrivacy(Player player) {
+	void getPrivacy(Player player) {
 		HttpRequester.request("POST", "accounts/getPrivacy",
 				null, 4353,
 				PrivacyInfo.class, new PluginResultDispatcher(this, player));
 	}
 
-	private void getPlayerGrade() {
+	void getPlayerGrade() {
 		HttpRequester.request("GET", "game/v2/get_player_grade",
 				null, 257,
 				PlayerGrade.class, new ServerResultCallback(this));
 
 	}
 
-	private void analysisStartApp() {
+	void analysisStartApp() {
 		try {
 
 			AdAnalysisPluginInterface analysisPlugin = (AdAnalysisPluginInterface) PluginManager
@@ -763,7 +763,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		HttpRequester
 				.getExecutor()
 				.execute(
-						new ServerResultForwarder(this, forceForward, needDelayedShowWindown, accountListener));
+						new AccountRequestTask(this, forceForward, needDelayedShowWindown, accountListener));
 
 	}
 

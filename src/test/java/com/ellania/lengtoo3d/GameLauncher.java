@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calbedex.track.common.TrackConfig;
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +176,9 @@ public class GameLauncher {
             shadowOf(Looper.getMainLooper()).idle();
             int r = server.requests().size();
             int m = UnityPlayer.messages.size();
-            if (r != requests || m != messages) {
+            // a request the SDK still has running counts as activity too
+            boolean sdkBusy = ((ThreadPoolExecutor) HttpRequester.getExecutor()).getActiveCount() > 0;
+            if (r != requests || m != messages || sdkBusy) {
                 requests = r;
                 messages = m;
                 quietSince = System.currentTimeMillis();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * The façade the game calls: it keeps the listeners and the state, and routes each call to its SDK part.
- * Parts that are not in the build yet (payment, login, share) answer through their callbacks as failed.
+ * Parts that are not in the build yet (payment, share) answer through their callbacks as failed.
  */
 public final class Whale {
     private static final String TAG = "Whale";

@@ -294,6 +294,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 		if (delay > 60 * 60) {
 			Log.i(logTag, "Login progress failed too many times, stop trying.");
+			if (loginHandler != null)
+				loginHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, "background login failed"));
 		} else {
 
 			String msg = "background login times " + retryCount + " and delay "
@@ -480,8 +482,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		final Renren renren = account.renren;
 
 		if (this.account != null) {
-			if (previousAccount != null
-					&& !previousAccount.player.id
+			if (!account.player.id
 							.equalsIgnoreCase(this.account.player.id)) {
 				dlogLogoutTrack(this.account.player.id, openId,
 						this.account.game.id);

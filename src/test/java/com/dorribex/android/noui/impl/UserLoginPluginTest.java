@@ -195,6 +195,9 @@ public class UserLoginPluginTest {
 
     @Test
     public void registerMakesTheAccountAndLogsIn() throws Exception {
+        bridge.LoginDS(1, false);
+        answer(1);
+        String guest = (String) plugin.getExtendValue("PID");
         HashMap<String, Object> form = params("username", "carol", "password", "pw3", "verify_code", "", "type", "1");
         PluginResult2 ok = run(h -> plugin.post("register", form, h));
         assertSame(Status.OK, ok.getStatus());
@@ -203,6 +206,8 @@ public class UserLoginPluginTest {
         assertEquals(Collections.singletonList("carol"), plugin.getAccountList());
         CalbeDexV2APITest.await(server, CalbeDexV2API.PATH_FLOW, "PlayerRegister", "vUsersid", pid);
         CalbeDexV2APITest.await(server, CalbeDexV2API.PATH_TRACK, "register", "player_id", pid);
+        // the guest it replaces is logged out
+        CalbeDexV2APITest.await(server, CalbeDexV2API.PATH_FLOW, "PlayerLogout", "vUsersid", guest);
 
         PluginResult2 taken = run(h -> plugin.post("register", form, h));
         assertEquals("username carol is taken", taken.getMessage());
@@ -269,6 +274,8 @@ public class UserLoginPluginTest {
 
     @Test
     public void backgroundRetryBacksOffThenStopsAfterAnHour() {
+        Result r = new Result();
+        plugin.loginHandler = r;
         plugin.retryCount = 6;
         plugin.retryBgLogin();
         assertTrue(plugin.mainHandler.hasCallbacks(plugin.loginRunnable));
@@ -277,5 +284,7 @@ public class UserLoginPluginTest {
         // 15 s * 2^8 is over an hour: no more tries
         plugin.retryBgLogin();
         assertFalse(plugin.mainHandler.hasCallbacks(plugin.loginRunnable));
+        // and the login is answered as failed
+        assertSame(Status.ERROR, r.result.getStatus());
     }
 }

@@ -100,6 +100,7 @@ public final class GameServer {
             GameServer server = new GameServer();
             Reports.install(server);
             S1Api.install(server);
+            LoginApi.install(server);
             ActivityApi.install(server);
             FilesApi.install(server);
             SocialApi.install(server);

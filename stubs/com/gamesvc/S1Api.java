@@ -86,6 +86,14 @@ public final class S1Api {
         }
     }
 
+    /** The password account with this login name, or null. */
+    public static Account accountNamed(GameServer server, String name) {
+        S1Api api = of(server);
+        synchronized (api) {
+            return api.byName.get(name);
+        }
+    }
+
     private static S1Api of(GameServer server) {
         synchronized (STATES) {
             return STATES.get(server);

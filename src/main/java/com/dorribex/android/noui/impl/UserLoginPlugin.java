@@ -168,7 +168,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 	private String userId;
 
-	private String openId = "";
+	String openId = "";
 
 	private Method pendingMethod = null;
 
@@ -290,10 +290,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 		retryCount++;
 		int time = (int) Math.pow(2, retryCount);
-		int delay = Math.min(15 * time, 60 * 60);// 這裡最大避免超過1小時重試一次吧
+		int delay = 15 * time;// 這裡最大避免超過1小時重試一次吧
 
 		if (delay > 60 * 60) {
 			Log.i(logTag, "Login progress failed too many times, stop trying.");
+			if (loginHandler != null)
+				loginHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, "background login failed"));
 		} else {
 
 			String msg = "background login times " + retryCount + " and delay "
@@ -480,8 +482,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		final Renren renren = account.renren;
 
 		if (this.account != null) {
-			if (previousAccount != null
-					&& !previousAccount.player.id
+			if (!account.player.id
 							.equalsIgnoreCase(this.account.player.id)) {
 				dlogLogoutTrack(this.account.player.id, openId,
 						this.account.game.id);
@@ -583,7 +584,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		}
 	}
 
-	private void dlogLogoutTrack(String playerId, String openId, String gameId) {
+	void dlogLogoutTrack(String playerId, String openId, String gameId) {
 
 		if (dlogIsEnable()) {
 
@@ -656,20 +657,20 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		return isExist;
 	}
 
-	private void getPrivacy(Player player) {
+	void getPrivacy(Player player) {
 		HttpRequester.request("POST", "accounts/getPrivacy",
 				null, 4353,
 				PrivacyInfo.class, new PluginResultDispatcher(this, player));
 	}
 
-	private void getPlayerGrade() {
+	void getPlayerGrade() {
 		HttpRequester.request("GET", "game/v2/get_player_grade",
 				null, 257,
 				PlayerGrade.class, new ServerResultCallback(this));
 
 	}
 
-	private void analysisStartApp() {
+	void analysisStartApp() {
 		try {
 
 			AdAnalysisPluginInterface analysisPlugin = (AdAnalysisPluginInterface) PluginManager
@@ -763,7 +764,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		HttpRequester
 				.getExecutor()
 				.execute(
-						new ServerResultForwarder(this, forceForward, needDelayedShowWindown, accountListener));
+						new AccountRequestTask(this, forceForward, needDelayedShowWindown, accountListener));
 
 	}
 

@@ -21,7 +21,7 @@ final class CheckResponseHandler implements ResponseCallback {
                 , updateInfo.version);
         // 把检查到的更新的内容进行保存
         CacheManager.getInstance().put("version/checkupdate"
-                , new com.s1.e.a.k().b(updateInfo), startTime);
+                , new com.google.gson.Gson().toJson(updateInfo), startTime);
 
         if (updateInfo.is_latest) {
             // 已经为最新版本

@@ -1,7 +1,7 @@
 package com.dorribex.impl;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.json.mapper.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseCallback;
@@ -35,7 +35,7 @@ final class UpdateCheckCallback
   {
     UpdateInfo info = (UpdateInfo)result;
     info.is_latest = UpdateChecker.isLatestVersion(RemoteConfig.getInstance().getString("game_version"), info.version);
-    ResponseCache.getInstance().put("version/checkupdate", new JsonMapper().toJson(info), this.requestId);
+    ResponseCache.getInstance().put("version/checkupdate", new Gson().toJson(info), this.requestId);
     PreferenceStore.putString("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
     if (this.listener != null) {
       this.listener.onUpdateInfo(info);

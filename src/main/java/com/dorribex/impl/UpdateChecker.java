@@ -61,8 +61,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -113,8 +113,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -468,8 +468,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -548,8 +548,8 @@ public final class UpdateChecker {
         final String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);

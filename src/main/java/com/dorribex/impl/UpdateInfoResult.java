@@ -10,7 +10,7 @@ final class UpdateInfoResult implements Runnable {
         this.handler = handler; this.info = info;
     }
     public final void run() {
-        PluginResult2 pr = new PluginResult2(PluginResult2.Status.OK, new com.s1.e.a.k().b(info).toString());
+        PluginResult2 pr = new PluginResult2(PluginResult2.Status.OK, new com.google.gson.Gson().toJson(info).toString());
         handler.callback.onHandlePluginResult(pr);
     }
 }

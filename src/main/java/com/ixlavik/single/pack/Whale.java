@@ -12,6 +12,8 @@ import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.PluginInterface;
+import com.s1.lib.plugin.leisure.interfaces.GameAbstract;
 
 /**
  * The façade the game calls: it keeps the listeners and the state, and routes each call to its SDK part.
@@ -95,9 +97,17 @@ public final class Whale {
 
     public static void onResume(Activity activity) {
         RemoteConfig.getInstance().setActivity(activity);
+        PluginInterface game = PluginManager.getInstance(activity).getPlugin("game");
+        if (game instanceof GameAbstract) {
+            ((GameAbstract) game).onResume(activity);
+        }
     }
 
     public static void onPause(Activity activity) {
+        PluginInterface game = PluginManager.getInstance(activity).getPlugin("game");
+        if (game instanceof GameAbstract) {
+            ((GameAbstract) game).onPause(activity);
+        }
     }
 
     public static void onStop(Activity activity) {

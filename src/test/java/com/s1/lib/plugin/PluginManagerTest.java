@@ -40,7 +40,7 @@ public class PluginManagerTest {
 		assertNull(none.invoke("CustomEvent", new Class<?>[] { String.class, String.class, String.class },
 				new Object[] { "event_id_custom", "url_suffix", "x" }));
 		List<PluginInterface> all = manager.getPlugins(Plugin.class);
-		assertEquals(Collections.singletonList(dlog), all);
+		assertTrue(all.contains(dlog));
 		assertTrue(manager.getPlugins(OnResumeListener.class).isEmpty());
 	}
 

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.s1.json.core.JsonMapper;
+import com.google.gson.Gson;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.util.DeviceUtil;
@@ -60,7 +60,7 @@ public final class InitConfigManager {
 				file.delete();
 			}
 
-			JsonMapper jm = new JsonMapper();
+			Gson jm = new Gson();
 			String jsonString = jm.toJson(config);
 
 			String serverConfigText = initConfigCodec.encode(jsonString);

@@ -80,7 +80,8 @@ public class DskyPluginTest {
 		await(() -> server.requests("version/checkupdate").size() == 1 && dialog("您使用的不是正版游戏，请下载正版游戏") != null);
 	}
 
-	private static AlertDialog dialog(String message) {
+	/** The alert dialog showing this message, or null. */
+	public static AlertDialog dialog(String message) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
 				return (AlertDialog) d;

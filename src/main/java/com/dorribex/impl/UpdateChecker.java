@@ -175,6 +175,9 @@ public final class UpdateChecker {
         long[] remoteX = parseVersion(remoteV[0]);
         if (localV.length > 1 && remoteV.length > 1) {
             if (isVersionAtLeast(localX, remoteX)) {
+                if (!isVersionAtLeast(remoteX, localX)) {
+                    return true;
+                }
                 localX = parseVersion(localV[1]);
                 remoteX = parseVersion(remoteV[1]);
                 return isVersionAtLeast(localX, remoteX);
@@ -242,7 +245,7 @@ public final class UpdateChecker {
             }
         }
 
-        if (s.length() <= 1) {
+        if (s.length() == 0 || !Character.isDigit(s.charAt(0))) {
             return new long[] {0};
         }
 

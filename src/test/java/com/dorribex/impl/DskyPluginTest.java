@@ -207,6 +207,20 @@ public class DskyPluginTest {
 	}
 
 	@Test
+	public void versionComparison() {
+		assertTrue(UpdateChecker.isLatestVersion("1.0", "1.0"));
+		assertFalse(UpdateChecker.isLatestVersion("1.0", "1.1"));
+		assertTrue(UpdateChecker.isLatestVersion("1.10", "1.9"));
+		assertTrue(UpdateChecker.isLatestVersion("1.0.1", "1.0"));
+		assertFalse(UpdateChecker.isLatestVersion("1.0", "1.0.1"));
+		assertTrue(UpdateChecker.isLatestVersion("v2.0", "1.9"));
+		assertFalse(UpdateChecker.isLatestVersion("2", "3"));
+		// the build after "_" counts only between equal versions
+		assertTrue(UpdateChecker.isLatestVersion("2.0_1", "1.9_5"));
+		assertFalse(UpdateChecker.isLatestVersion("2.0_1", "2.0_5"));
+	}
+
+	@Test
 	public void gameConfigAndChargePointQueries() throws Exception {
 		start();
 		DskyPlugin plugin = DskyPlugin.getInstance();

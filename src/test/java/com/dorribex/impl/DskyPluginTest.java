@@ -147,6 +147,14 @@ public class DskyPluginTest {
 		try (ZipFile apk = new ZipFile(install[0].getData().getPath())) {
 			assertTrue(new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes()).contains("1.1"));
 		}
+
+		// checked again: the APK already there has the server's size, so it is offered for install
+		new UpdateChecker(DskyPlugin.getInstance()).checkUpdate(new Results());
+		await(() -> dialog("新版本已下载完成，是否立即安装？") != null);
+		click(dialog("新版本已下载完成，是否立即安装？"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(install[0].getData(), shadowOf(app).getNextStartedActivity().getData());
+		// the download, then the size check
+		assertEquals(2, server.requests("apk/com.ellania.lengtoo3d-1.1.apk").size());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
 
@@ -21,6 +22,7 @@ import com.gamesvc.GameApi;
 import com.gamesvc.GameServer;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
+import com.s1.lib.util.DeviceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,9 +103,14 @@ public class DskyPluginTest {
 
 	@Test
 	public void startRunsTheGenuineCopyCheckWhoseDialogOffersTheGenuineCopy() throws Exception {
+		// an installed app is signed
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(new byte[] {0x30, 0x01, 0x02})};
 		start();
 		GameServer.Request init = server.requests("app/init").get(0);
 		assertEquals("APP_KEY_PLACEHOLDER", init.param("appkey"));
+		assertEquals(DeviceUtil.getAppSignature(app), init.param("sign"));
+		assertEquals(32, init.param("sign").length());
 		GameServer.Request check = server.requests("version/checkupdate").get(0);
 		assertEquals("com.ellania.lengtoo3d", check.param("game_uri"));
 		assertEquals("1.0", check.param("internal_version"));

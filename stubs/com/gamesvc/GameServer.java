@@ -105,6 +105,7 @@ public final class GameServer {
             FilesApi.install(server);
             SocialApi.install(server);
             YsdkApi.install(server);
+            GameApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

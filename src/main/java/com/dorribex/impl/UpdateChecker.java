@@ -61,8 +61,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -113,8 +113,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -175,6 +175,9 @@ public final class UpdateChecker {
         long[] remoteX = parseVersion(remoteV[0]);
         if (localV.length > 1 && remoteV.length > 1) {
             if (isVersionAtLeast(localX, remoteX)) {
+                if (!isVersionAtLeast(remoteX, localX)) {
+                    return true;
+                }
                 localX = parseVersion(localV[1]);
                 remoteX = parseVersion(remoteV[1]);
                 return isVersionAtLeast(localX, remoteX);
@@ -242,7 +245,7 @@ public final class UpdateChecker {
             }
         }
 
-        if (s.length() <= 1) {
+        if (s.length() == 0 || !Character.isDigit(s.charAt(0))) {
             return new long[] {0};
         }
 
@@ -468,8 +471,8 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -548,8 +551,8 @@ public final class UpdateChecker {
         final String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.s1.e.a.k().a(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.s1.e.a.b.q.a(UpdateInfo.class).cast(updateInfo);
+                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
+            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);

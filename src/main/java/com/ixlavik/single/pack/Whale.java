@@ -15,6 +15,8 @@ import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
+import com.s1.lib.plugin.interfaces.PluginInterface;
+import com.s1.lib.plugin.leisure.interfaces.GameAbstract;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,10 +131,18 @@ public final class Whale {
 
     public static void onResume(Activity activity) {
         RemoteConfig.getInstance().setActivity(activity);
+        PluginInterface game = PluginManager.getInstance(activity).getPlugin("game");
+        if (game instanceof GameAbstract) {
+            ((GameAbstract) game).onResume(activity);
+        }
         UserLoginPlugin.getInstance().onResume(activity);
     }
 
     public static void onPause(Activity activity) {
+        PluginInterface game = PluginManager.getInstance(activity).getPlugin("game");
+        if (game instanceof GameAbstract) {
+            ((GameAbstract) game).onPause(activity);
+        }
         UserLoginPlugin.getInstance().onPause(activity);
     }
 

@@ -17,20 +17,20 @@ import com.xiaomi.gamecenter.awpay.api.ApiClient;
 import com.xiaomi.gamecenter.awpay.log.LogUtil2;
 import com.xiaomi.gamecenter.awpay.stat.EventTracker;
 import com.xiaomi.gamecenter.awpay.config.ResultCode;
-import com.xiaomi.gamecenter.awpay.utils.Base64Util;
-import com.xiaomi.gamecenter.awpay.utils.CryptoUtil;
-import com.xiaomi.gamecenter.awpay.utils.DeviceUtil;
-import com.xiaomi.gamecenter.awpay.utils.ExtraInfoUtil;
-import com.xiaomi.gamecenter.awpay.utils.ParamSignUtil;
-import com.xiaomi.gamecenter.awpay.utils.PrefUtils;
-import com.xiaomi.gamecenter.awpay.utils.ResourceUtil;
-import com.xiaomi.gamecenter.awpay.utils.SignUtil;
+import com.xiaomi.gamecenter.awpay.util.Base64Util;
+import com.xiaomi.gamecenter.awpay.util.CryptoUtil;
+import com.xiaomi.gamecenter.awpay.util.DeviceUtil;
+import com.xiaomi.gamecenter.awpay.util.ExtraInfoUtil;
+import com.xiaomi.gamecenter.awpay.util.ParamSignUtil;
+import com.xiaomi.gamecenter.awpay.util.PrefUtils;
+import com.xiaomi.gamecenter.awpay.util.ResourceUtil;
+import com.xiaomi.gamecenter.awpay.util.SignUtil;
 import com.xiaomi.gamecenter.awpay.model.PayResult;
 import com.xiaomi.gamecenter.awpay.model.Payment;
 import com.xiaomi.gamecenter.awpay.model.ServiceToken;
 import com.xiaomi.gamecenter.awpay.model.TokenManager;
-import com.xiaomi.gson.Gson;
-import com.xiaomi.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -75,7 +75,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 		descriptionView = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_scri"));
 		noPassButton = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_nopass"));
 		passButton = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_pass"));
-		contractButton = (Button) view.findViewById(ResourceUtil.getId(getActivity(), ""));
+		contractButton = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_iknow"));
 		sureButton = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_sure"));
 		noPassButton.setOnClickListener(this);
 		passButton.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 		} else if (id == ResourceUtil.getId(getActivity(), "btn_pass")) {
 			signFlag = "";
 			requestTransaction(alipayPayment, signFlag);
-		} else if (id == ResourceUtil.getId(getActivity(), "")) {
+		} else if (id == ResourceUtil.getId(getActivity(), "btn_iknow")) {
 			/**
 			 * 免密支付开通成功，支付成功
 			 */

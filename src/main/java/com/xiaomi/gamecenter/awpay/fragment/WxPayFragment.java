@@ -37,8 +37,8 @@ import com.xiaomi.gamecenter.awpay.util.SignUtil;
 import com.xiaomi.gamecenter.awpay.model.Payment;
 import com.xiaomi.gamecenter.awpay.model.ServiceToken;
 import com.xiaomi.gamecenter.awpay.model.TokenManager;
-import com.xiaomi.gson.Gson;
-import com.xiaomi.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;

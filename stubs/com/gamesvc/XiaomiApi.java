@@ -183,8 +183,9 @@ public final class XiaomiApi {
             d.addProperty("mwebUrl", URLEncoder.encode(base + "wxpay/mweb?prepay_id=" + o.id, StandardCharsets.UTF_8));
             d.addProperty("referer", URLEncoder.encode(base, StandardCharsets.UTF_8));
         } else {
-            // password-free deduction: the payer's side answers unpaid
-            d.addProperty("status", "NOTPAY");
+            // password-free deduction on a signed contract: WeChat's side pays it when a test said so; Alipay's does not
+            o.paid = "WXCONTRACTWAP".equals(o.payment) && u.wxContract && wechatPays;
+            d.addProperty("status", o.paid ? "TRADE_SUCCESS" : "NOTPAY");
         }
         return d;
     }

@@ -81,9 +81,13 @@ public class PayFragmentTest {
 
 	/** The host's part: a plain activity adds the fragment with its arguments and listener. */
 	private void open(BaseFragment f, String cpOrderId) {
+		open(f, cpOrderId, XiaomiApi.APP_KEY);
+	}
+
+	private void open(BaseFragment f, String cpOrderId, String appKey) {
 		Bundle args = new Bundle();
 		args.putString("devAppId", "2882303761517");
-		args.putString("appKey", XiaomiApi.APP_KEY);
+		args.putString("appKey", appKey);
 		args.putString("productCode", "diamond60");
 		args.putInt("quantity", 1);
 		args.putString("feeValue", "600");
@@ -178,7 +182,7 @@ public class PayFragmentTest {
 	}
 
 	@Test
-	public void wechatContractIsOfferedAfterAPaidH5PayThenSigned() throws Exception {
+	public void wechatContractSignedAfterAPaidPayThenUsed() throws Exception {
 		installWeChat(WxPayFragment.MIN_VERSION_CODE + 1);
 		PrefUtils.put(app, app.getPackageName(), "wxSuccessNum", 1);
 		XiaomiApi.wechatPays(server, true);
@@ -191,11 +195,30 @@ public class PayFragmentTest {
 		ended(802);
 		assertEquals("cp-4", result.text);
 		assertEquals(1, server.requests("order-manager/order/v3/sign/contract").size());
+
+		// the next order's payment list says signed: pay without password
+		open(new WxPayFragment(), "cp-5");
+		await("btn_sure", false);
+		assertEquals("使用微信免密支付", ((TextView) view("tv_title")).getText().toString());
+		view("btn_sure").performClick();
+		await(null, false);
+		ended(802);
+		assertEquals("cp-5", result.text);
+		assertEquals(1, server.requests("order-manager/order/v3/queryReceiptStatus").size());
+	}
+
+	@Test
+	public void anOrderAnswerNotSignedWithTheAppKeyIsRefused() throws Exception {
+		open(new AlipayFragment(), "cp-6", "another-app-key");
+		await(null, false);
+		// no order: the flow goes on with no payment, the server refuses it too, and nothing is paid or queried
+		ended(803);
+		assertEquals(0, server.requests("order-manager/order/v3/queryReceiptStatus").size());
 	}
 
 	@Test
 	public void wechatNotInstalledAnswers809() throws Exception {
-		open(new WxPayFragment(), "cp-5");
+		open(new WxPayFragment(), "cp-7");
 		await(null, false);
 		ended(809);
 		assertEquals(0, server.requests().size());

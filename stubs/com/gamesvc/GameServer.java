@@ -106,6 +106,7 @@ public final class GameServer {
             SocialApi.install(server);
             YsdkApi.install(server);
             GameApi.install(server);
+            XiaomiApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

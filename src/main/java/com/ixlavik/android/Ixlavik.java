@@ -113,6 +113,7 @@ public abstract class Ixlavik {
                 }
 
                 sHasInitializingDone = true;
+                app.onInitCompleted();
                 int waitTime = SdkConfig.getCount("wait_time", 50);
                 try {
                     Thread.sleep(1000 * waitTime);
@@ -686,7 +687,7 @@ public abstract class Ixlavik {
 
         PaymentFrameworkInterface ppi = (PaymentFrameworkInterface) PluginManager.getInstance((Context) null)
                 .getPlugin("payment");
-        ppi.isOwnProudct(productid, serverid, new PurchaseCallback() {
+        ppi.isOwnProudct(null, productid, new PurchaseCallback() {
 
             @Override
             public void onPurchaseSucceeded(String identifier) {
@@ -1144,10 +1145,11 @@ public abstract class Ixlavik {
         Count.onActionReportEventSingle(Count.CASUAL_GAME_PAY_INTERFACE, Count.VALUE_EMPTY);
         final PurchaseCallback cb = callback;
         final Activity ctx = act;
+        final HashMap<String, Object> tmp = paras;
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                PaymentRequester.reqSubscriptionOnlineclose(cb, ctx);
+                PaymentRequester.reqSubscriptionOnlineclose(cb, ctx, tmp);
             }
         };
 
@@ -1389,7 +1391,7 @@ public abstract class Ixlavik {
         public void onFail(String result);
     }
 
-    public class Product extends PluginCallbackWrapper {
+    public static class Product extends PluginCallbackWrapper {
 
         public static final int TYPE_LEISURE_ACTIVATION = 0;
 

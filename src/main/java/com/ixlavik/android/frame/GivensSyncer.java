@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ixlavik.android.frame.bean.Givens;
-import com.ixlavik.google.gson.Gson;
+import com.google.gson.Gson;
 import com.ixlavik.lib.config.SdkConfig;
 import com.ixlavik.lib.internal.DeferredCallQueue;
 import com.ixlavik.lib.internal.GivensProvider;
@@ -39,7 +39,7 @@ public class GivensSyncer
     this.dispatcher = new DeferredCallQueue();
   }
   
-  private void loadGivens()
+  void loadGivens()
   {
     this.givens = loadSavedGivens();
     SharedPreferences localSharedPreferences = this.appContext.getSharedPreferences("ixlavik", 0);
@@ -62,7 +62,7 @@ public class GivensSyncer
     }
   }
   
-  private void markReady()
+  void markReady()
   {
     if (this.syncState == 0) {
       this.syncState = 1;
@@ -71,7 +71,7 @@ public class GivensSyncer
   }
   
   // flag: 1 = same id as the stored givens, 2 = different id, 3 = nothing stored yet
-  private void updateGivens(Givens paramGivens1, Givens paramGivens2, String paramString)
+  void updateGivens(Givens paramGivens1, Givens paramGivens2, String paramString)
   {
     if ((paramGivens2 == null) || (paramGivens2.id == null))
     {
@@ -104,7 +104,7 @@ public class GivensSyncer
     localSharedPreferences.edit().putString("p_givens", paramString).commit();
   }
   
-  private Givens loadSavedGivens()
+  Givens loadSavedGivens()
   {
     SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
     String str = localSharedPreferences.getString("p_givens", null);

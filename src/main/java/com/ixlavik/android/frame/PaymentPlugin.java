@@ -13,6 +13,8 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.Payment;
 import com.ixlavik.android.frame.bean.Item;
 import com.ixlavik.android.frame.bean.Product;
 import com.ixlavik.android.frame.bean.UserInfoPostListener;
@@ -24,8 +26,8 @@ import com.ixlavik.android.frame.sms.PlayTimeClock;
 import com.ixlavik.android.frame.sms.ServerConfigEncoder;
 import com.ixlavik.android.frame.sms.SmsData;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
-import com.ixlavik.encoding.codec.binary.Base64Decoder;
-import com.ixlavik.google.gson.JsonObject;
+import org.apache.commons.codec.binary.Base64;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.bigdata.MaturityUserChecker;
 import com.ixlavik.lib.config.SdkConfig;
@@ -212,7 +214,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     }
 
     /** 入队（交易） * */
-    synchronized private int enqueuePurchase(String identifier, PluginResultHandler callback) {
+    synchronized int enqueuePurchase(String identifier, PluginResultHandler callback) {
         transactionCounter = transactionCounter + 1;
         purchaseQueue.add(transactionCounter, identifier, callback);
         return transactionCounter;
@@ -1640,7 +1642,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             CmccPaymentInterface cmccPaymentPlugin = (CmccPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_cm");
             Item item = itemManager.getItem(identifier);
             if (item != null && item.payConfig != null) {
-                HashMap<String, Object> curPayConfig = item.payConfig.get("cm");
+                HashMap<String, String> curPayConfig = item.payConfig.get("cm");
                 if (curPayConfig != null) {
                     String cmCode = (String) curPayConfig.get("cmCode");
                     if (cmCode != null && !cmCode.equals("") && cmccPaymentPlugin.getActivateFlag(cmCode)) {
@@ -2028,7 +2030,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             byte[] rsaByte = null;
             StringBuilder rsaTotal = new StringBuilder(2048);
             final int count = strJsonArray.length();
-            Base64Decoder base64 = new Base64Decoder();
+            Base64 base64 = new Base64();
             for (int i = 0; i < count; i++) {
                 rsaByte = base64.decode(strJsonArray.getString(i));
                 rsaByte = RsaUtil.decrypt(rsaByte, publicKey);
@@ -2159,8 +2161,8 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         PaymentMethod method = getMethod(payId);
         Item item = findItemByIndex(0);
         Map<String, Object> result = null;
-        if (item != null && item.payConfig != null) {
-            result = item.payConfig.get(method.payConfigKey);
+        if (item != null && item.payConfig != null && method != null && item.payConfig.get(method.payConfigKey) != null) {
+            result = new HashMap<String, Object>(item.payConfig.get(method.payConfigKey));
         }
         return result == null ? new HashMap<String, Object>() : result;
     }
@@ -2890,5 +2892,111 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         }
         LogUtil.i(LOG_TAG, "isNeedCTPayConfirm = " + ret);
         return ret;
+    }
+
+    // The forms Ixlavik calls: the game's listeners adapted to plugin results (OK → onSuccess, else onFail).
+
+    private static PluginResultHandler toHandler(final Ixlavik.PaymentListener listener) {
+        return new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                if (listener == null) {
+                    return;
+                }
+                if (result.getStatus() == PluginResult.Status.OK) {
+                    listener.onSuccess(result.getMessage());
+                } else {
+                    listener.onFail(result.getMessage());
+                }
+            }
+        };
+    }
+
+    /** The method most likely to pay for the product: {"method_id":"..","name":".."}, or the 404 answer. */
+    public void predictPaymentMethod(Payment payment, Ixlavik.PaymentListener listener) {
+        String result = getPredictPayment(payment.getActivityIdentifier());
+        if (TextUtils.isEmpty(result)) {
+            listener.onFail("{\"error_code\":\"404\",\"error_msg\":\"payment not found\"}");
+        } else {
+            listener.onSuccess(result);
+        }
+    }
+
+    /** Whether an SMS method can pay for the product: "true" or "false". */
+    public void predictMobilePaymentMethod(Payment payment, Ixlavik.PaymentListener listener) {
+        listener.onSuccess(String.valueOf(isSupportSms(payment.getActivityIdentifier())));
+    }
+
+    public void isPaymentMethodValid(int methodId, Ixlavik.PaymentListener listener) {
+        isAvailablePayment(getApplicationContext(), methodId, toHandler(listener));
+    }
+
+    public void getPaymentPreInfo(Payment payment, Ixlavik.PaymentListener listener) {
+        getPayPreInfo(getApplicationContext(), toHandler(listener));
+    }
+
+    public void getGivensForAllProduct(final Ixlavik.IxlavikCallBack callBack) {
+        getGivensListForProduct(new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                if (result.getStatus() == PluginResult.Status.OK) {
+                    callBack.onSucceeded(result.getMessage());
+                } else {
+                    callBack.onFailed(result.getMessage());
+                }
+            }
+        });
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        IxlavikCache.get().setCurrentActivity(activity);
+    }
+
+    public void getProductInfoByIdentifier(String identifier, Ixlavik.ProductListener listener) {
+        Item item = findItemByIdentifier(identifier);
+        if (item == null || item.product == null) {
+            listener.onGetProductInfoFail("getProductInfoByIdentifier is error");
+            return;
+        }
+        Ixlavik.Product p = new Ixlavik.Product();
+        p.id = item.product.id;
+        p.identifier = item.product.identifier;
+        p.name = item.product.name;
+        p.description = item.product.description;
+        p.icon = item.product.icon;
+        p.type = item.product.type;
+        p.price = item.product.price;
+        listener.onGetProductInfoSuccessed(p);
+    }
+
+    public void thirdPayAgreementQuery(int methodId, Ixlavik.PaymentListener listener) {
+        thirdPayAgreementQuery(methodId, toHandler(listener));
+    }
+
+    public void thirdPayAgreementSign(int methodId, String phone, String loginId, Ixlavik.PaymentListener listener) {
+        thirdPayAgreementSign(methodId, phone, loginId, toHandler(listener));
+    }
+
+    public void thirdPaySignAckVerify(int methodId, String ackNo, Ixlavik.PaymentListener listener) {
+        thirdPaySignAckVerify(methodId, ackNo, toHandler(listener));
+    }
+
+    public void thirdPayAgreementUnsign(int methodId, Ixlavik.PaymentListener listener) {
+        thirdPayAgreementunsign(methodId, toHandler(listener));
+    }
+
+    /** Whether the server has the product paid for the player: "true" or "false" to onPurchaseSucceeded. */
+    @Override
+    public void isOwnProudct(String playerID, final String identifier, final Ixlavik.PurchaseCallback callback) {
+        isOwnProudct(playerID, identifier, new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                if (result.getStatus() == PluginResult.Status.OK) {
+                    callback.onPurchaseSucceeded(result.getMessage());
+                } else {
+                    callback.onPurchaseFailed(identifier, result.getMessage());
+                }
+            }
+        });
     }
 }

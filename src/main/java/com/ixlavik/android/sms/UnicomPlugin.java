@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.ConfigReader;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PaymentCallback;

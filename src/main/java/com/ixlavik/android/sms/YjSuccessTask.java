@@ -1,6 +1,6 @@
 package com.ixlavik.android.sms;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.utils.LogUtil;
 

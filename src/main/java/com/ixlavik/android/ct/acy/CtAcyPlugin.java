@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.acying.dsms.DSms;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.ResourceManager;
 import com.ixlavik.lib.plugin.PluginResult;

@@ -1068,4 +1068,90 @@ public final class ThirdPartManager {
         LogUtil.i(LOG_TAG, "isSupportLedouWechatOrAlipay = "+isAllSupport);
         return isAllSupport;
     }
+
+    /** The purchase flow last started (stats only): 1 direct, 10 sms first. */
+    public static int payMode = 0;
+
+    // The names PaymentPlugin calls these rules by.
+
+    public static boolean isCarrierPayEnabled() {
+        return isCarrierPay();
+    }
+
+    public static boolean isThirdPayEnabled() {
+        return isSupportLedouWechatOrAlipay();
+    }
+
+    public static boolean hasCardMethod(ArrayList<PaymentMethod> methods) {
+        for (PaymentMethod m : methods) {
+            if (m.methodId == 41 || m.methodId == 45) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int getPayProgramConfig(String identifier) {
+        return getPayType(identifier);
+    }
+
+    public static int getHistoryMethodId(ArrayList<PaymentMethod> methods, Item item) {
+        return selectPayMethod(methods, item);
+    }
+
+    public static ArrayList<SelectMeThod> getSelectMethods(ArrayList<PaymentMethod> methods, Item item) {
+        return getSelectableMethods(methods, item);
+    }
+
+    public static ArrayList<SelectMeThod> getDefaultSelectMethods(Item item) {
+        return getThirdPartMethods(item);
+    }
+
+    public static double getDiscount(int methodId, String productId) {
+        return getProductRate(methodId, productId);
+    }
+
+    public static boolean hasCarrierMethod(ArrayList<PaymentMethod> methods) {
+        return hasNonThirdPartMethod(methods);
+    }
+
+    public static boolean hasFirstFastMethod() {
+        return isAlipayFastUser();
+    }
+
+    public static boolean hasSecondFastMethod() {
+        return isWechatFastUser();
+    }
+
+    public static void onPayResult(String methodId, PluginResult.Status status) {
+        recordPayResult(methodId, status);
+    }
+
+    public static boolean isControlEnabled() {
+        return isEnabled();
+    }
+
+    public static void requestPayConfig() {
+        requestPayPlans();
+    }
+
+    public static void requestDiscountConfig() {
+        requestPayDiscount();
+    }
+
+    public static void requestPayHistory() {
+        requestOnlinePayDetected();
+    }
+
+    public static void requestMethodConfig() {
+        requestShowTimes();
+    }
+
+    public static void requestLimitConfig() {
+        initAlipayFastLimit2();
+    }
+
+    public static void refreshUserState() {
+        loadAlipayFastLimit();
+    }
 }

@@ -102,4 +102,9 @@ public final class TwicePayConfig {
         }
         return isNeedOnlinePayFirst;
     }
+
+    /** Loads the online-first products again. */
+    public void reload() {
+        loadOnlinePayConfig();
+    }
 }

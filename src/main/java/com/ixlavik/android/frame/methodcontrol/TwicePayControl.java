@@ -82,4 +82,13 @@ public final class TwicePayControl {
         return firstPartMethod;
     }
 
+    /** The method paid first in a twice-pay: the best third-party one. */
+    public static int getFirstMethodId(ArrayList<PaymentMethod> methods) {
+        return selectThirdPartMethodId(methods);
+    }
+
+    /** The method paid second in a twice-pay: the best carrier one. */
+    public static int getSecondMethodId(ArrayList<PaymentMethod> methods) {
+        return selectFirstPartMethodId(methods);
+    }
 }

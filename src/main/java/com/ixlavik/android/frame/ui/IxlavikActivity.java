@@ -30,15 +30,15 @@ import com.ixlavik.android.frame.bean.Item;
 import com.ixlavik.android.frame.methodcontrol.ThirdPartManager;
 import com.ixlavik.android.frame.service.F1Service;
 import com.ixlavik.android.notice.NoticeDialog;
-import com.ixlavik.google.gson.JsonElement;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.SdkConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.internal.ResourceManager;
-import com.ixlavik.lib.loader.DynamicLoader;
-import com.ixlavik.lib.loader.DynamicPluginInfo;
+import com.ixlavik.lib.dynamic.DynamicLoader;
+import com.ixlavik.lib.dynamic.DynamicPluginInfo;
 import com.ixlavik.lib.plugin.PluginManager;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResult.Status;
@@ -57,7 +57,7 @@ import java.util.Set;
 
 public class IxlavikActivity extends Activity
 {
-	private static final int MSG_SHOW_NOTICE = 0x001;
+	static final int MSG_SHOW_NOTICE = 0x001;
 
 	private static final String TAG = "ixlavikActivity";
 
@@ -91,7 +91,7 @@ public class IxlavikActivity extends Activity
 	ProgressDialog loadingDialog;
 	Dialog paymentDialog;
 	Dialog lastPaymentDialog;
-	private Dialog selectDialog;
+	Dialog selectDialog;
 
 	/**
 	 * Set once the transaction result has been reported.
@@ -101,7 +101,7 @@ public class IxlavikActivity extends Activity
 	/**
 	 * Dialog asking the user whether the payment has been completed.
 	 */
-	private AlertDialog paidNotifyDialog;
+	AlertDialog paidNotifyDialog;
 
 	boolean hasCharged;
 	AbstractPaymentPlugin paymentPluginImpl = null;
@@ -125,7 +125,7 @@ public class IxlavikActivity extends Activity
 
 	double customDiscount;
 
-	private boolean isFixPrice;
+	boolean isFixPrice;
 
 	float fixPrice;
 
@@ -142,7 +142,7 @@ public class IxlavikActivity extends Activity
 
 	private boolean fromMaturity = false;
 
-	private boolean isLandscape()
+	boolean isLandscape()
 	{
 		int ori = getResources().getConfiguration().orientation;
 		boolean result = false;
@@ -199,7 +199,7 @@ public class IxlavikActivity extends Activity
 		});
 	}
 
-	private void closeLoadingDialog() {
+	void closeLoadingDialog() {
 		if (loadingDialog != null) {
 			try {
 				loadingDialog.dismiss();
@@ -209,7 +209,7 @@ public class IxlavikActivity extends Activity
 		}
 	}
 
-	private void closePaymentDialog() {
+	void closePaymentDialog() {
 		if (paymentDialog != null) {
 			try {
 				paymentDialog.dismiss();
@@ -219,7 +219,7 @@ public class IxlavikActivity extends Activity
 		}
 	}
 
-	private void closeLastPaymentDialog() {
+	void closeLastPaymentDialog() {
 		if (lastPaymentDialog != null) {
 			try {
 				lastPaymentDialog.dismiss();
@@ -518,7 +518,7 @@ public class IxlavikActivity extends Activity
 		startPaymentPlugin();
 	}
 
-	private Object requestPaymentNotice() {
+	Object requestPaymentNotice() {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("channel", IxlavikCache.get().getChannelId());
 		return RequestExecutor.makeBlockRequest("GET",
@@ -712,7 +712,7 @@ public class IxlavikActivity extends Activity
 		}
 	}
 
-	private void showPaidNotify() {
+	void showPaidNotify() {
 		if (paidNotifyDialog != null && finished) {
 			return;
 		}
@@ -825,7 +825,7 @@ public class IxlavikActivity extends Activity
 		paymentPlugin.post(new PayRunnable(this));
 	}
 
-	private void showExitDialog() {
+	void showExitDialog() {
 		exitDialog = DialogFactory.createExitDialog(this, new ExitCallback(this));
 		exitDialog.show();
 	}
@@ -858,7 +858,7 @@ public class IxlavikActivity extends Activity
 		installPluginDialog = builder.show();
 	}
 
-	private void closeInstallPluginDialog() {
+	void closeInstallPluginDialog() {
 		if (installPluginDialog != null) {
 			try {
 				installPluginDialog.dismiss();
@@ -1556,7 +1556,7 @@ public class IxlavikActivity extends Activity
 	 * 创建订单
 	 * @param callback
 	 */
-	private void createOrder(OrderCallback callback) {
+	void createOrder(OrderCallback callback) {
 		if (!isLogin()) {
 			if (loadingDialog != null) {
 				try {
@@ -1661,7 +1661,7 @@ public class IxlavikActivity extends Activity
 		registerReceiver(thirdPartReceiver, intentFilter);
 	}
 
-	private void unregisterThirdPartPackageReceiver() {
+	void unregisterThirdPartPackageReceiver() {
 		if (thirdPartReceiver != null) {
 			unregisterReceiver(thirdPartReceiver);
 			thirdPartReceiver = null;

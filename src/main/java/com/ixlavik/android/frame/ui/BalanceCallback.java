@@ -1,0 +1,27 @@
+package com.ixlavik.android.frame.ui;
+
+import com.ixlavik.lib.plugin.PluginResult;
+import com.ixlavik.lib.plugin.PluginResultHandler;
+
+/** The charge information came: show the charge methods, or end with a network error. */
+final class BalanceCallback implements PluginResultHandler {
+
+	final IxlavikActivity activity;
+	final float price;
+
+	BalanceCallback(IxlavikActivity activity, float price) {
+		this.activity = activity;
+		this.price = price;
+	}
+
+	@Override
+	public void onHandlePluginResult(PluginResult result) {
+		activity.closeLoadingDialog();
+		if (result.getStatus() == PluginResult.Status.OK) {
+			activity.displayPaymentList(price);
+		} else {
+			activity.notifyTransaction(new PluginResult(PluginResult.Status.ERROR,
+					activity.paymentPlugin.getString("NETWORK_ERROR")));
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixlavik.lib.internal;
+
+public interface IxlaVikResponseCallback {
+    void onResulted(long statusCode, String result, Throwable ex);
+}

@@ -1,0 +1,5 @@
+package com.ixlavik.lib.internal;
+
+public interface PaymentCallback {
+    void PayResult(String paycode, int flag, String desc);
+}

@@ -100,6 +100,7 @@ public final class GameServer {
             GameServer server = new GameServer();
             Reports.install(server);
             S1Api.install(server);
+            PayApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calbedex.track.common.TrackConfig;
 import com.gamesvc.GameServer;
+import com.ixlavik.lib.config.SdkConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.unity3d.player.UnityPlayer;
 
@@ -51,6 +52,7 @@ public class GameLauncher {
     /** Points the SDK's settings at the stand-in server. */
     public static void pointAt(GameServer server) {
         TrackConfig.serverUrl = server.url();
+        SdkConfig.setServerUrl(server.url());
         RemoteConfig config = RemoteConfig.getInstance(RuntimeEnvironment.getApplication());
         for (String key : new String[] {"feed_url", "secure_url", "init_url", "service_url", "sns_url"}) {
             config.put(key, server.url());

@@ -283,7 +283,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         String putDataOK = String.format("{\"method_id\":\"%s\",\"is_enable\":\"%s\"}", pluginId, "true");
         String putDataFalid = String.format("{\"method_id\":\"%s\",\"is_enable\":\"%s\"}", pluginId, "false");
         PaymentMethod method = getMethod(pluginId);
-        if (method != null || callBack == null) {
+        if (method != null && callBack != null) {
             PaymentInterface paymentPlugin = null;
             try {
                 paymentPlugin = (PaymentInterface) PluginManager.getInstance(mContext).getPlugin(method.pluginName);
@@ -357,7 +357,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         /** 获取支付信息 */
         PaymentMethod method = getMethod(payId);
         PluginManager pMgr = PluginManager.getInstance(activity);
-        if (method != null && pMgr.hasPlugin(method.methodLabelStringId)) {
+        if (method != null && pMgr.hasPlugin(method.pluginName)) {
             String pluginName = PluginManager.getInstance(activity).getPluginInfo(method.pluginName).className;
             curPackage = pluginName.substring(0, pluginName.lastIndexOf("."));
         } else {
@@ -1354,7 +1354,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         /** 获取支付信息 */
         PaymentMethod method = getMethod(methodid);
         PluginManager pMgr = PluginManager.getInstance(activity);
-        if (method == null || !pMgr.hasPlugin(method.methodLabelStringId)) {
+        if (method == null || !pMgr.hasPlugin(method.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR,
                     getString("payment_pay_method") + methodid + getString("payment_no_exist"));
             if (cb != null) {
@@ -1459,7 +1459,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         /** 获取支付信息 */
         PaymentMethod method = getMethod(methodId);
         PluginManager pMgr = PluginManager.getInstance(activity);
-        if (method == null || !pMgr.hasPlugin(method.methodLabelStringId)) {
+        if (method == null || !pMgr.hasPlugin(method.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR,
                     getString("payment_pay_method") + methodId + getString("payment_no_exist"));
             if (callback != null) {
@@ -1734,6 +1734,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         itemManager.load();
         // 初始化增送管理类
         givensSyncer = new GivensSyncer(mContext);
+        givensSyncer.loadGivens();
         // 交易对列队
         purchaseQueue = new PurchaseQueue();
         ServerJsonResultCallback.init();
@@ -2393,7 +2394,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         /** 获取支付信息 */
         PaymentMethod method = getMethod(methodid);
         PluginManager pMgr = PluginManager.getInstance(activity);
-        if (method == null || !pMgr.hasPlugin(method.methodLabelStringId)) {
+        if (method == null || !pMgr.hasPlugin(method.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR,
                     getString("payment_pay_method") + methodid + getString("payment_no_exist"));
             if (callback != null) {
@@ -2664,7 +2665,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         /** 获取支付信息 */
         PaymentMethod method = getMethod(methodid);
         PluginManager pMgr = PluginManager.getInstance(activity);
-        if (method == null || !pMgr.hasPlugin(method.methodLabelStringId)) {
+        if (method == null || !pMgr.hasPlugin(method.pluginName)) {
             PluginResult result = new PluginResult(PluginResult.Status.ERROR,
                     getString("payment_pay_method") + methodid + getString("payment_no_exist"));
             if (cb != null) {

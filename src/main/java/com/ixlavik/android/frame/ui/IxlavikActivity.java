@@ -1571,6 +1571,7 @@ public class IxlavikActivity extends Activity
 			} else {
 				callback.onFailure(paymentPlugin.getString("login_error"));
 			}
+			return;
 		}
 
 		if (DeviceUtils.isNetworkAvailable(this)) {

@@ -13,7 +13,7 @@ import com.ixlavik.android.frame.SelectMeThod;
 
 import java.util.ArrayList;
 
-/** The choice of payment method: one button a method (with its discount), and a close button. */
+/** The choice of payment method: one button a method (with its discount), and a close button. It stays while paying. */
 final class SelectDialogProvider {
 
 	private static final SelectDialogProvider instance = new SelectDialogProvider();
@@ -45,7 +45,6 @@ final class SelectDialogProvider {
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog.dismiss();
 						callback.onSelect(m);
 					}
 				});

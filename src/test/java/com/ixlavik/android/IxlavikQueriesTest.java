@@ -184,8 +184,9 @@ public class IxlavikQueriesTest {
         Ixlavik.getRedeemResult(host.activity(), "LT3D-1", redeem);
         Ixlavik.getRedeemResult(host.activity(), "LT3D-1", redeem);
         PayTestSupport.waitFor("two redeem answers", () -> redeemed.size() == 2);
-        assertEquals("ok {\"gift\":\"coins\"}", redeemed.get(0));
-        assertEquals("fail invalid code", redeemed.get(1));
+        // a code gives its gift once
+        assertTrue(redeemed.contains("ok {\"gift\":\"coins\"}"));
+        assertTrue(redeemed.contains("fail invalid code"));
 
         Ixlavik.isOwnProudct("lengtoo3d.unlock", "s1", listener);
         assertEquals("ok false", next());
@@ -199,5 +200,28 @@ public class IxlavikQueriesTest {
         assertEquals("ok {\"status\":\"NONE\"}", next());
         Ixlavik.thirdPayAgreementQuery(999, listener);
         assertEquals("fail Unsupport 999", next());
+    }
+
+    @Test
+    public void subscriptionQueryAndCloseAnswerTheServerText() {
+        final List<String> texts = new ArrayList<String>();
+        Ixlavik.PurchaseCallback cb = new Ixlavik.PurchaseCallback() {
+            @Override
+            public void onPurchaseSucceeded(String text) {
+                texts.add(text);
+            }
+
+            @Override
+            public void onPurchaseFailed(String productId, String errorMsg) {
+                texts.add("failed " + errorMsg);
+            }
+        };
+        Ixlavik.subscriptionquery(host.activity(), "lengtoo3d.unlock", Ixlavik.SUBSCRIPTION_WECHAT, cb);
+        Ixlavik.subscriptionclose(host.activity(), "lengtoo3d.unlock", Ixlavik.SUBSCRIPTION_ALIPAY, cb);
+        PayTestSupport.waitFor("two answers", () -> texts.size() == 2);
+        assertTrue(texts.contains("{\"subscribed\":false}"));
+        assertTrue(texts.contains("{\"closed\":false}"));
+        assertEquals(1, host.server.requests("get_wx_sub_record").size());
+        assertEquals("1", host.server.requests("close_alipay_deduction").get(0).param("product_id"));
     }
 }

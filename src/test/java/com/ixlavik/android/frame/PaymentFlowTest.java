@@ -219,4 +219,43 @@ public class PaymentFlowTest {
         assertEquals(null, order[0]);
         assertTrue(page.get().isFinishing());
     }
+
+    @Test
+    public void onlineChargeReportsItsOrderThenItsEnd() throws Exception {
+        register(901, "pay_test", true, 50, 0x100000L);
+        host.login("p8");
+        final List<String> events = new java.util.ArrayList<String>();
+        TestPayPlugin.next = PluginResult.Status.CREATED_ORDER;
+        Ixlavik.purchaseProduct("金币", 30f, "300金币", "role=7", "s1", 0, new Ixlavik.ChargeCallback() {
+            @Override
+            public void onChargePageFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onOrderCreated(String orderID, String productId, String productCount) {
+                events.add("order " + orderID);
+            }
+        });
+        page = host.startedPaymentScreen();
+        PayTestSupport.waitFor("the order", () -> events.size() == 1);
+        PayApi.Order order = PayApi.orders(host.server).get(0);
+        assertEquals("order " + order.orderNo, events.get(0));
+        assertTrue(order.productId.startsWith("2"));
+        assertEquals("30.0", order.price);
+        // the payment is still under way: the charge is kept in the purchase queue
+        assertTrue(!page.get().isFinishing());
+
+        com.google.gson.JsonObject paid = new com.google.gson.JsonObject();
+        paid.addProperty("sms_statue", "-1");
+        final com.ixlavik.lib.plugin.PluginResultHandler later = TestPayPlugin.handler;
+        later.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, paid));
+        PayTestSupport.waitFor("the end", () -> events.contains("finished"));
+        Cursor c = PaymentPlugin.getInstance().getHandler().rawQuery("SELECT _code, _method, _amount FROM p_messages", null);
+        assertTrue(c.moveToNext());
+        assertEquals(-1, c.getInt(0));
+        assertEquals(901, c.getInt(1));
+        assertEquals(30.0, c.getDouble(2), 0.001);
+        c.close();
+    }
 }

@@ -6,8 +6,8 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
 import java.util.Map;
 
 /**
- * Pays with the chosen plugin; its result goes to the screen on the main thread. A method whose order is made after
- * paying gets its order first.
+ * Pays with the chosen plugin; its results go to the screen on the main thread (an online charge may answer
+ * CREATED_ORDER, then its end). A method whose order is made after paying gets its order first.
  */
 final class PayRunnable implements Runnable {
 
@@ -33,9 +33,6 @@ final class PayRunnable implements Runnable {
 	}
 
 	void deliver(final PluginResult result) {
-		if (activity.finished) {
-			return;
-		}
 		if (result.getStatus() == PluginResult.Status.OK && activity.paymentMethod != null
 				&& activity.paymentMethod.needCreateOrderAfterPaid) {
 			activity.createOrder(new IxlavikActivity.OrderCallback() {

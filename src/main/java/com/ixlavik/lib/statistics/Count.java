@@ -5,19 +5,15 @@ import android.util.Log;
 
 import com.ixlavik.lib.config.SdkConfig;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The payment SDK's event counts: each event is logged and kept in {@link #events()}, in order ("event" or
- * "event|value|..."). The constants are the event ids and the pay-from values.
+ * The payment SDK's event counts: each event is written to the log ("event" or "event|value|...") when
+ * SdkConfig.DEBUG is on; no stats server is named in the SDK. The constants are the event ids and the pay-from values.
  */
 public final class Count {
 
     private static final String TAG = "IxlavikCount";
-
-    private static final List<String> events = new ArrayList<String>();
 
     public static final String ALIPAY_ALIPAYDATA_CANCEL = "alipay_alipaydata_cancel";
     public static final String ALIPAY_ALIPAYDATA_FAIL = "alipay_alipaydata_fail";
@@ -187,18 +183,8 @@ public final class Count {
     }
 
     private static void add(String event) {
-        synchronized (events) {
-            events.add(event);
-        }
         if (SdkConfig.DEBUG) {
             Log.d(TAG, event);
-        }
-    }
-
-    /** @return the events counted so far */
-    public static List<String> events() {
-        synchronized (events) {
-            return new ArrayList<String>(events);
         }
     }
 

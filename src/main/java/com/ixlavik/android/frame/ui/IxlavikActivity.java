@@ -345,6 +345,9 @@ public class IxlavikActivity extends Activity
 					methodId = intent.getIntExtra("first_methodid", -1);
 					LogUtil.i(TAG, "first_methodid =  " + methodId);
 					preparePayment(methodId, chargeItem.product.price);
+					if (finished) {
+						return;
+					}
 					paymentPluginImpl.onCreate(IxlavikActivity.this, savedInstanceState);
 					payParams.put("pay_from", Count.VALUE_CASUAL);
 					payParams.put("usewallet", "true");
@@ -361,6 +364,9 @@ public class IxlavikActivity extends Activity
 					}
 
 					preparePayment(methodId, chargeItem.product.price);
+					if (finished) {
+						return;
+					}
 					paymentPluginImpl.onCreate(IxlavikActivity.this, savedInstanceState);
 					payParams.put("pay_from", Count.VALUE_CASUAL);
 					payParams.put("usewallet", "true");

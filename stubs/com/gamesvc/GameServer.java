@@ -107,6 +107,7 @@ public final class GameServer {
             YsdkApi.install(server);
             GameApi.install(server);
             XiaomiApi.install(server);
+            PayApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calbedex.track.common.TrackConfig;
 import com.gamesvc.GameServer;
+import com.ixlavik.lib.config.SdkConfig;
 import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
 import com.unity3d.player.UnityPlayer;
@@ -53,6 +54,7 @@ public class GameLauncher {
     /** Points the SDK's settings at the stand-in server. */
     public static void pointAt(GameServer server) {
         TrackConfig.serverUrl = server.url();
+        SdkConfig.setServerUrl(server.url());
         RemoteConfig config = RemoteConfig.getInstance(RuntimeEnvironment.getApplication());
         for (String key : new String[] {"feed_url", "secure_url", "init_url", "service_url", "sns_url"}) {
             config.put(key, server.url());
@@ -174,6 +176,10 @@ public class GameLauncher {
         int messages = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (openStarted()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             int r = server.requests().size();
             int m = UnityPlayer.messages.size();
             // a request the SDK still has running counts as activity too
@@ -188,6 +194,25 @@ public class GameLauncher {
             Thread.sleep(20);
         }
         report();
+    }
+
+    /** Does Android's part for an activity the app started (the payment screen, ...): creates and shows it. */
+    private boolean openStarted() {
+        Intent started = UnityPlayer.currentActivity == null ? null : shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+        if (started == null) {
+            return false;
+        }
+        System.out.println("  started: " + started);
+        try {
+            Class<?> cls = started.getComponent() == null ? null : Class.forName(started.getComponent().getClassName());
+            if (cls != null && android.app.Activity.class.isAssignableFrom(cls)) {
+                Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), started).setup();
+                System.out.println("  opened: " + cls.getSimpleName());
+            }
+        } catch (Exception e) {
+            System.out.println("  could not open: " + e);
+        }
+        return true;
     }
 
     private void report() {

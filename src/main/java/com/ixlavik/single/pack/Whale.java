@@ -3,10 +3,15 @@ package com.ixlavik.single.pack;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.calbedex.v2.CalbeDexV2API;
 import com.dorribex.android.noui.impl.UserLoginPlugin;
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.IxlavikAccount;
+import com.ixlavik.android.IxlavikSettings;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.ixlavik.single.pack.entity.PayResult;
 import com.ixlavik.single.pack.notifier.PayResultListener;
@@ -26,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * The façade the game calls: it keeps the listeners and the state, and routes each call to its SDK part.
- * Parts that are not in the build yet (payment, share) answer through their callbacks as failed.
+ * Login goes to the login plugin (UserLoginPlugin); payment, the exit dialog and the sound and operator flags go to
+ * the payment SDK (Ixlavik).
  */
 public final class Whale {
     private static final String TAG = "Whale";
@@ -50,7 +56,9 @@ public final class Whale {
             }
             if (result.getStatus() == PluginResult2.Status.OK) {
                 try {
-                    loginListener.onLoginSuccess(userInfo(new JSONObject(result.getMessage())));
+                    JSONObject account = new JSONObject(result.getMessage());
+                    payAccount(account);
+                    loginListener.onLoginSuccess(userInfo(account));
                 } catch (JSONException e) {
                     loginFailed("bad login result: " + result.getMessage());
                 }
@@ -78,7 +86,7 @@ public final class Whale {
         void onLoginFailed(int code, String description);
     }
 
-    public interface ExitCallback {
+    public interface ExitCallback extends Ixlavik.ExitCallback {
         void onExitConfirmed();
 
         void onExitCanceled();
@@ -105,24 +113,35 @@ public final class Whale {
             UrlConfig.initialize(app);
             PluginManager.getInstance(app);
             CalbeDexV2API.init(app);
+            // the init listener is answered once the payment SDK has started
+            Ixlavik.initialize(activity, new IxlavikSettings(), new Ixlavik.IxlavikInterface() {
+                @Override
+                public void onSdkInitializeCompleted() {
+                    if (initListener != null) {
+                        initListener.onSucceeded("init success");
+                    }
+                }
+            });
         } catch (RuntimeException e) {
             Log.e(TAG, "initialize failed", e);
             if (initListener != null) {
                 initListener.onFailed(-1, e.getMessage());
             }
-            return;
-        }
-        if (initListener != null) {
-            initListener.onSucceeded("init success");
         }
     }
 
     public static boolean isOperaterVersion(Activity activity) {
-        return false;
+        if (!Ixlavik.isSdkInitCompleted()) {
+            return false;
+        }
+        return Ixlavik.isOperaterVersion();
     }
 
     public static int getSoundStatus(Activity activity) {
-        return SOUND_STATUS_LAST_SET;
+        if (!Ixlavik.isSdkInitCompleted()) {
+            return SOUND_STATUS_LAST_SET;
+        }
+        return Ixlavik.getSoundStatus();
     }
 
     public static void onCreate(Activity activity) {
@@ -136,6 +155,10 @@ public final class Whale {
             ((GameAbstract) game).onResume(activity);
         }
         UserLoginPlugin.getInstance().onResume(activity);
+        Ixlavik.onResume(activity);
+        if (Ixlavik.isSdkInitCompleted()) {
+            Ixlavik.setCurrentActivity(activity);
+        }
     }
 
     public static void onPause(Activity activity) {
@@ -144,6 +167,7 @@ public final class Whale {
             ((GameAbstract) game).onPause(activity);
         }
         UserLoginPlugin.getInstance().onPause(activity);
+        Ixlavik.onPause(activity);
     }
 
     public static void onStop(Activity activity) {
@@ -216,6 +240,20 @@ public final class Whale {
         }
     }
 
+    /** Hands the logged-in player to the payment SDK, whose orders need the player and token. */
+    private static void payAccount(JSONObject account) {
+        RemoteConfig config = RemoteConfig.getInstance();
+        if (!Ixlavik.isSdkInitCompleted() || config.getActivity() == null) {
+            return;
+        }
+        IxlavikAccount info = new IxlavikAccount();
+        info.accessToken = account.optString("token");
+        info.accessTokenSecret = (String) config.get("token_secret");
+        info.userId = account.optString("player_id");
+        info.gameId = account.optString("game_id");
+        Ixlavik.setAccountInfo(config.getActivity(), info);
+    }
+
     private static UserInfo userInfo(JSONObject account) {
         UserInfo user = new UserInfo();
         user.openId = account.optString("open_id", account.optString("player_id"));
@@ -231,15 +269,64 @@ public final class Whale {
         }
     }
 
+    /** The payment SDK's exit dialog (the standard plugin). */
     public static void showExit(Activity activity, ExitCallback callback) {
-        // the payment SDK's exit dialog is not in the build yet
-        callback.onExitCanceled();
+        Ixlavik.showExit(activity, callback);
     }
 
-    public static void dskyPay(Activity activity, String payParamsInfo, PayResultListener listener) {
-        PayResult result = new PayResult();
-        result.code = -1;
-        result.msg = "payment is not available";
-        listener.onPayNotify(result);
+    /**
+     * Buys a product: payParamsInfo is JSON with productId (or identifier), or the product identifier itself.
+     * The listener gets code 0 paid, -2 cancelled, -1 failed, on the main thread.
+     */
+    public static void dskyPay(Activity activity, String payParamsInfo, final PayResultListener listener) {
+        final String identifier = productOf(payParamsInfo);
+        try {
+            Ixlavik.purchaseProduct(activity, identifier, 0, new Ixlavik.PurchaseCallback2() {
+                @Override
+                public void onPurchaseSucceeded(String productId) {
+                    // answered by onPurchaseCompleted
+                }
+
+                @Override
+                public void onPurchaseFailed(String productId, String errorMsg) {
+                    // answered by onPurchaseCompleted
+                }
+
+                @Override
+                public void onPurchaseCompleted(PurchaseResult purchase) {
+                    PayResult result = new PayResult();
+                    result.code = purchase.code == PurchaseResult.CODE_SUCCESS ? 0
+                            : purchase.code == PurchaseResult.CODE_CANCELD ? -2 : -1;
+                    result.msg = purchase.message;
+                    result.productId = identifier;
+                    result.paymentType = purchase.methodId;
+                    notifyPay(listener, result);
+                }
+            });
+        } catch (IllegalStateException e) {
+            PayResult result = new PayResult();
+            result.code = -1;
+            result.msg = e.getMessage();
+            result.productId = identifier;
+            notifyPay(listener, result);
+        }
+    }
+
+    private static String productOf(String payParamsInfo) {
+        try {
+            JSONObject params = new JSONObject(payParamsInfo);
+            return params.has("productId") ? params.getString("productId") : params.getString("identifier");
+        } catch (Exception e) {
+            return payParamsInfo == null ? "" : payParamsInfo.trim();
+        }
+    }
+
+    private static void notifyPay(final PayResultListener listener, final PayResult result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPayNotify(result);
+            }
+        });
     }
 }

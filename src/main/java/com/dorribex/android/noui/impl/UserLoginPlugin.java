@@ -1180,7 +1180,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	public void socialInit(Activity activity, HashMap<String, Object> loginParams) {
 		try {
 			tencentPluginClass = Class
-					.forName("com.skynet.android.user.tencent.TencentUserPlugin");
+					.forName("com.dorribex.tencent.qq.TencentUserPlugin");
 			Method tencentInitMethod = tencentPluginClass.getMethod("init",
 					Activity.class, Map.class);
 			tencentInitMethod.invoke(tencentPluginClass.newInstance(),
@@ -1195,7 +1195,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 		try {
 			weixinPluginClass = Class
-					.forName("com.skynet.android.weixin.WeixinPlugin");
+					.forName("com.dorribex.weixin.WeixinPlugin");
 			Method weixinInitMethod = weixinPluginClass.getMethod("init",
 					Activity.class, Map.class);
 			weixinInitMethod.invoke(weixinPluginClass.newInstance(), activity,

@@ -22,6 +22,7 @@ import com.ellania.lengtoo3d.DreamSkyBridge;
 import com.ellania.lengtoo3d.GameLauncher;
 import com.ellania.lengtoo3d.ShadowNativeActivity;
 import com.ellania.lengtoo3d.UnityPlayerNativeDreamSkyActivity;
+import com.ellania.lengtoo3d.wxapi.WXEntryActivity;
 import com.gamesvc.GameServer;
 import com.gamesvc.LoginApi;
 import com.gamesvc.S1Api;
@@ -31,6 +32,8 @@ import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.Status;
 import com.s1.lib.plugin.PluginResultHandler2;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -74,6 +77,8 @@ public class UserLoginPluginTest {
         reset(GuestAccountStore.class, "instance", null);
         reset(LedouAccountManager.class, "instance", null);
         reset(Whale.class, "loginRunning", false);
+        WXAPIFactory.reset();
+        Tencent.reset();
         new File(UrlConfig.configDir).mkdirs();
         new File(UrlConfig.configDir, "ledou_new.data").delete();
         server = GameServer.start();
@@ -89,6 +94,8 @@ public class UserLoginPluginTest {
     public void stop() {
         game.pause().stop().destroy();
         server.stop();
+        WXAPIFactory.reset();
+        Tencent.reset();
     }
 
     private static void reset(Class<?> c, String field, Object value) throws Exception {
@@ -286,5 +293,56 @@ public class UserLoginPluginTest {
         assertFalse(plugin.mainHandler.hasCallbacks(plugin.loginRunnable));
         // and the login is answered as failed
         assertSame(Status.ERROR, r.result.getStatus());
+    }
+
+    /** QQ (0) or WeChat (1) login through the plugin API the SDK offers; WeChat's answer comes back through WXEntryActivity. */
+    private PluginResult2 socialLogin(int sns) throws Exception {
+        plugin.socialInit(game.get(), new HashMap<String, Object>());
+        Result r = new Result();
+        plugin.socialLogin(game.get(), sns, new HashMap<String, Object>(), r);
+        if (WXAPIFactory.lastAnswer != null) {
+            Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.lastAnswer).create();
+        }
+        await(() -> r.result != null);
+        return r.result;
+    }
+
+    /** The payload of the guest login, for the game account msdkLogin made for that social user. */
+    private void assertSignedInAs(String account, PluginResult2 r) throws Exception {
+        assertSame(r.getMessage(), Status.OK, r.getStatus());
+        JSONObject data = new JSONObject(r.getMessage());
+        assertEquals(S1Api.accountNamed(server, account).id, data.getString("player_id"));
+        assertEquals(plugin.getExtendValue("OPEN_ID"), data.getString("open_id"));
+        assertEquals(32, data.getString("open_id").length());
+        assertEquals(RemoteConfig.getInstance().get("access_token"), data.getString("token"));
+        assertEquals(1, server.requests("sns/msdkLogin").size());
+    }
+
+    @Test
+    public void weChatLoginSignsInToTheWeChatUsersGameAccount() throws Exception {
+        WXAPIFactory.installed = true;
+        WXAPIFactory.answer = 0;
+        assertSignedInAs("wx_" + WXAPIFactory.openId, socialLogin(1));
+    }
+
+    @Test
+    public void qqLoginSignsInToTheQqUsersGameAccount() throws Exception {
+        Tencent.loginAnswer = new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000")
+                .put("openid", "QQOPEN1").put("pf", "desktop_m_qq").put("pfkey", "pfk").put("pay_token", "pt");
+        assertSignedInAs("qq_QQOPEN1", socialLogin(0));
+    }
+
+    @Test
+    public void socialLoginAnswersWhenQqCancelsOrWeChatIsMissingOrDeclines() throws Exception {
+        PluginResult2 qq = socialLogin(0);
+        assertSame(Status.ERROR, qq.getStatus());
+        assertEquals("cancel", qq.getMessage());
+        PluginResult2 missing = socialLogin(1);
+        assertSame(Status.ERROR, missing.getStatus());
+        assertEquals("请先安装微信客户端", missing.getMessage());
+        WXAPIFactory.installed = true;
+        WXAPIFactory.answer = -2;
+        assertSame(Status.CANCEL, socialLogin(1).getStatus());
+        assertTrue(server.requests("sns/msdkLogin").isEmpty());
     }
 }

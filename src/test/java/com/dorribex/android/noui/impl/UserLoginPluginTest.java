@@ -28,6 +28,7 @@ import com.gamesvc.LoginApi;
 import com.gamesvc.S1Api;
 import com.ixlavik.single.pack.Whale;
 import com.s1.lib.config.UrlConfig;
+import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.Status;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,7 +93,9 @@ public class UserLoginPluginTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // the SDK's requests (the start's genuine-copy and update checks too) answer within this test, not the next
+        await(() -> ((ThreadPoolExecutor) HttpRequester.getExecutor()).getActiveCount() == 0);
         game.pause().stop().destroy();
         server.stop();
         WXAPIFactory.reset();

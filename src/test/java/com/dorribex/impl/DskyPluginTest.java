@@ -23,6 +23,7 @@ import com.gamesvc.GameServer;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 import com.s1.lib.util.DeviceUtil;
+import com.s1.lib.util.LocalStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,6 +117,7 @@ public class DskyPluginTest {
 		assertEquals("1.0", check.param("internal_version"));
 		// the answer is kept; the update check runs once a day
 		assertTrue(new File(app.getFilesDir(), "server_config.data").exists());
+		await(() -> LocalStore.get("checkUpdate_time") != null);
 		new UpdateChecker(DskyPlugin.getInstance()).checkUpdate(new AppUpdater(DskyPlugin.getInstance()));
 		Thread.sleep(300);
 		assertEquals(1, server.requests("version/checkupdate").size());

@@ -101,6 +101,10 @@ public final class GameServer {
             Reports.install(server);
             S1Api.install(server);
             PayApi.install(server);
+            ActivityApi.install(server);
+            FilesApi.install(server);
+            SocialApi.install(server);
+            YsdkApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);

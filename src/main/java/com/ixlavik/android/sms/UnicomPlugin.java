@@ -148,8 +148,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                     MultiModePay.SMSCallBack smsCallBack = new SmsCallbackAdapter(this, handler);
                     if("true".equalsIgnoreCase(IxlavikCache.get().getConfig("use_cu_modify"))){
                         SmsPayManager smsManager = SmsPayManager.getInstance();
-                        SmsPayManager.enableSmsSend(true);
-                        SmsPayManager.disableOtherPay(false);
+                        SmsPayManager.setEnableSend(true);
+                        SmsPayManager.setSupportOtherPay(false);
                         smsManager.startSmsPay(context, company, tel, name, id, subject, cuCode, smsCallBack);
                     }else{
                         MultiModePay multiModePay= MultiModePay.getInstance();

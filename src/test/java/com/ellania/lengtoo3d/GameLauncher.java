@@ -174,6 +174,10 @@ public class GameLauncher {
         int messages = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (openStarted()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             int r = server.requests().size();
             int m = UnityPlayer.messages.size();
             if (r != requests || m != messages) {
@@ -186,6 +190,25 @@ public class GameLauncher {
             Thread.sleep(20);
         }
         report();
+    }
+
+    /** Does Android's part for an activity the app started (the payment screen, ...): creates and shows it. */
+    private boolean openStarted() {
+        Intent started = UnityPlayer.currentActivity == null ? null : shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+        if (started == null) {
+            return false;
+        }
+        System.out.println("  started: " + started);
+        try {
+            Class<?> cls = started.getComponent() == null ? null : Class.forName(started.getComponent().getClassName());
+            if (cls != null && android.app.Activity.class.isAssignableFrom(cls)) {
+                Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), started).setup();
+                System.out.println("  opened: " + cls.getSimpleName());
+            }
+        } catch (Exception e) {
+            System.out.println("  could not open: " + e);
+        }
+        return true;
     }
 
     private void report() {

@@ -31,7 +31,7 @@ public final class DynamicLoader {
     }
 
     public static synchronized DynamicLoader getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != appOf(context)) {
             Context app = null;
             try {
                 app = context.getApplicationContext();
@@ -97,5 +97,14 @@ public final class DynamicLoader {
             }
         }
         return null;
+    }
+
+    private static Context appOf(Context context) {
+        try {
+            Context app = context.getApplicationContext();
+            return app != null ? app : context;
+        } catch (RuntimeException e) {
+            return context;
+        }
     }
 }

@@ -53,11 +53,19 @@ public final class IxlavikCache {
         return instance;
     }
 
+    /** Takes the application's context; a new application (a new process state) starts the store afresh. */
     private synchronized void attach(Context context) {
-        if (applicationContext != null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (applicationContext == app) {
             return;
         }
-        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (applicationContext != null) {
+            values.clear();
+            config.clear();
+            initializedProviders.clear();
+            currentActivity = null;
+        }
+        applicationContext = app;
         if (context instanceof Activity && currentActivity == null) {
             currentActivity = (Activity) context;
         }
@@ -152,10 +160,10 @@ public final class IxlavikCache {
     }
 
     public synchronized void setCurrentActivity(Activity activity) {
-        currentActivity = activity;
-        if (applicationContext == null && activity != null) {
+        if (activity != null) {
             attach(activity);
         }
+        currentActivity = activity;
     }
 
     public String getChannelId() {

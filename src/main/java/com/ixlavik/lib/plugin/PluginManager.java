@@ -54,11 +54,12 @@ public final class PluginManager {
      * @param context any context of the application; null for the one given before
      */
     public static synchronized PluginManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || (app != null && instance.context != null && instance.context != app)) {
             instance = new PluginManager();
         }
-        if (instance.context == null && context != null) {
-            instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance.context == null && app != null) {
+            instance.context = app;
             instance.load();
         }
         return instance;
@@ -223,8 +224,10 @@ public final class PluginManager {
                 Log.e(TAG, "plugin " + info.name + ": " + info.className + " is not a plugin");
                 return null;
             }
-            if (made instanceof AbstractPlugin && ((AbstractPlugin) made).getApplicationContext() == null) {
-                ((AbstractPlugin) made).initialize(context != null ? context : IxlavikCache.get().getApplicationContext());
+            Context ctx = context != null ? context : IxlavikCache.get().getApplicationContext();
+            if (made instanceof AbstractPlugin && ((AbstractPlugin) made).getApplicationContext() != ctx) {
+                // a singleton plugin made for another application starts again with this one
+                ((AbstractPlugin) made).initialize(ctx);
             }
             return (PluginInterface) made;
         } catch (Throwable e) {

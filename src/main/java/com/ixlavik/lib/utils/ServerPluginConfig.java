@@ -26,7 +26,7 @@ public final class ServerPluginConfig {
     }
 
     public static synchronized ServerPluginConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != appOf(context)) {
             instance = new ServerPluginConfig(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
@@ -70,5 +70,14 @@ public final class ServerPluginConfig {
             sb.append(s);
         }
         return sb.toString();
+    }
+
+    private static Context appOf(Context context) {
+        try {
+            Context app = context.getApplicationContext();
+            return app != null ? app : context;
+        } catch (RuntimeException e) {
+            return context;
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import com.calbedex.v2.CalbeDexV2API;
 import com.calbedex.v2.CalbeDexV2APITest;
 import com.gamesvc.GameServer;
+import com.ixlavik.android.PayTestSupport;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
 
@@ -68,7 +69,8 @@ public class DreamSkyBridgeTest {
     public void startShowsUnityViewAndInitSetsSound() {
         assertSame(activity, UnityPlayer.currentActivity);
         assertTrue(activity.mUnityPlayer.getParent() != null);
-        // not an operator version: the init listener turns sound to 0
+        // not an operator version: the init listener, answered once the payment SDK has started, turns sound to 0
+        PayTestSupport.waitFor("the init answer", () -> bridge.getSoundOn() != 7);
         assertEquals(0, bridge.getSoundOn());
     }
 

@@ -58,11 +58,11 @@ public class SmsMmPayTest {
         SmsMmPlugin mm = (SmsMmPlugin) PluginManager.getInstance((Context) null).getPlugin("pay_mm");
         assertTrue(mm.isInitialized());
 
-        JSONObject answer = pay("lengtoo3d.coins.60");
+        JSONObject answer = pay("lengtoo3d.coins.120");
         assertEquals(BpConstant.FAIL, answer.getInt("result"));
 
         SMSPurchase.nextPaid = true;
-        answer = pay("lengtoo3d.coins.60");
+        answer = pay("lengtoo3d.coins.120");
         assertEquals(BpConstant.SUCCESS, answer.getInt("result"));
         assertEquals(37, answer.getJSONObject("data").getInt("paymentType"));
         assertFalse(SMSPurchase.nextPaid);

@@ -50,10 +50,10 @@ public class UnicomPayTest {
 
     @Test
     public void smsPayCancelledByDefaultPaidWhenSet() throws Exception {
-        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.60"));
+        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.120"));
         assertEquals("购买已取消", ShadowToast.getTextOfLatestToast());
         MultiModePay.nextPaid = true;
-        assertEquals(BpConstant.SUCCESS, pay("lengtoo3d.coins.60"));
+        assertEquals(BpConstant.SUCCESS, pay("lengtoo3d.coins.120"));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertFalse(MultiModePay.nextPaid);
     }
@@ -69,7 +69,7 @@ public class UnicomPayTest {
     @Test
     public void aggregatedSdkPaysAndSubscribesThroughYj() throws Exception {
         IxlavikCache.get().putConfig("is_lysdk", "true");
-        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.400"));
+        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.120"));
         assertEquals("UNIPAY", YJPay.lastIap);
         YJPay.nextPaid = true;
         assertEquals(BpConstant.SUCCESS, pay("lengtoo3d.vip.month"));
@@ -81,7 +81,7 @@ public class UnicomPayTest {
         // use_cu_modify drives the SDK through its private fields; this SDK has none, so the payment fails
         IxlavikCache.get().putConfig("use_cu_modify", "true");
         MultiModePay.nextPaid = true;
-        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.60"));
+        assertEquals(BpConstant.FAIL, pay("lengtoo3d.coins.120"));
         MultiModePay.nextPaid = false;
     }
 }

@@ -52,21 +52,21 @@ public class CtAcyPayTest {
 
     @Test
     public void confirmDialogSendsUnpaidByDefaultCancelEndsAndPaidSucceeds() throws Exception {
-        AlertDialog dialog = confirm("lengtoo3d.coins.60");
-        assertEquals("购买60金币,您将购买1.0元,，点击确定将发送短信", shadowMessage(dialog));
+        AlertDialog dialog = confirm("lengtoo3d.coins.120");
+        assertEquals("购买120金币,您将购买2.0元,，点击确定将发送短信", shadowMessage(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JSONObject answer = host.answer(BpConstant.ACT_PAY);
         assertEquals(BpConstant.FAIL, answer.getInt("result"));
         assertEquals(7, answer.getJSONObject("data").getInt("paymentType"));
 
-        confirm("lengtoo3d.coins.60").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        confirm("lengtoo3d.coins.120").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(BpConstant.FAIL, host.answer(BpConstant.ACT_PAY).getInt("result"));
 
         DSms.nextPaid = true;
-        confirm("lengtoo3d.coins.400").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("lengtoo3d.coins.120").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         answer = host.answer(BpConstant.ACT_PAY);
         assertEquals(BpConstant.SUCCESS, answer.getInt("result"));
-        assertEquals("lengtoo3d.coins.400", answer.getJSONObject("data").getString("productCode"));
+        assertEquals("lengtoo3d.coins.120", answer.getJSONObject("data").getString("productCode"));
         assertTrue(!DSms.nextPaid);
     }
 

@@ -53,6 +53,15 @@ public class WhalePaymentTest {
         assertEquals(BpConstant.SUCCESS, host.answer(BpConstant.ACT_EXIT).getInt("result"));
     }
 
+    @Test
+    public void loginHandsThePlayerToThePayment() throws Exception {
+        host.bridge.LoginDS(1, false);
+        assertEquals(BpConstant.SUCCESS, host.answer(BpConstant.ACT_AUTH).getInt("result"));
+        PayTestSupport.waitFor("the pre-pay info", () -> !host.server.requests("payments/pre_info").isEmpty());
+        assertEquals("10001", IxlavikCache.get().get("user_id"));
+        assertEquals("10001", host.server.requests("payments/pre_info").get(0).param("player_id"));
+    }
+
     private static String shadowMessage(AlertDialog dialog) {
         return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
     }

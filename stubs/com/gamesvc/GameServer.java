@@ -101,6 +101,7 @@ public final class GameServer {
             Reports.install(server);
             S1Api.install(server);
             PayApi.install(server);
+            PayMethodsApi.install(server);
             ActivityApi.install(server);
             FilesApi.install(server);
             SocialApi.install(server);
@@ -120,6 +121,13 @@ public final class GameServer {
     public void route(String prefix, Route route) {
         synchronized (routes) {
             routes.put(prefix, route);
+        }
+    }
+
+    /** The route installed for exactly this prefix, or null (an area may wrap another's answer). */
+    public Route routeOf(String prefix) {
+        synchronized (routes) {
+            return routes.get(prefix);
         }
     }
 

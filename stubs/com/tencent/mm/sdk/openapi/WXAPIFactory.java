@@ -3,6 +3,8 @@
  * Makes the app's handle on WeChat. WeChat is not installed unless a test says so (installed = true); then,
  * when a test sets answer, "WeChat" answers each request as the app does: it starts the app's entry activity
  * <package>.wxapi.WXEntryActivity, whose handleIntent hands the answer to the activity's handler.
+ * A pay request (PayReq, type 5) is answered through <package>.wxapi.WXPayEntryActivity instead: cancelled (-2)
+ * unless a test sets answer.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -13,6 +15,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,12 +84,14 @@ public final class WXAPIFactory {
             if (!installed) {
                 return false;
             }
-            if (answer != null) {
+            boolean pay = req instanceof PayReq;
+            if (answer != null || pay) {
                 Intent intent = new Intent();
-                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                intent.setClassName(context.getPackageName(),
+                        context.getPackageName() + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("wx_type", req.getType());
-                intent.putExtra("wx_errcode", answer.intValue());
+                intent.putExtra("wx_errcode", answer != null ? answer.intValue() : -2);
                 intent.putExtra("wx_transaction", req.transaction);
                 intent.putExtra("wx_openid", openId);
                 if (req instanceof SendAuth.Req) {
@@ -112,6 +118,8 @@ public final class WXAPIFactory {
                 resp = auth;
             } else if (type == SendMessageToWX.TYPE) {
                 resp = new SendMessageToWX.Resp();
+            } else if (type == PayReq.TYPE) {
+                resp = new PayResp();
             } else {
                 return false;
             }

@@ -16,7 +16,7 @@ final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DialogBuilder.getInstance().createDialog(context).show();
+        FastUnsignDialog.getInstance().buildDialog(context).show();
     }
 
 }

@@ -71,7 +71,7 @@ public class AlipayUserMaturity implements PayUserMaturity {
             }
 
             //如果不成熟且超过30天,删除本地数据
-            if (!result && System.currentTimeMillis() - BasicConfig.getLong("ali_maturity_time") > (30L * 24 * 3600 * 1000)) {
+            if (!result && System.currentTimeMillis() - Long.parseLong(SdcardBasicConfig.newInstance().getString("ali_maturity_time")) > (30L * 24 * 3600 * 1000)) {
                 SdcardBasicConfig.newInstance().remove("ali_maturity_info");
                 SdcardBasicConfig.newInstance().remove("ali_maturity_time");
                 SdcardBasicConfig.newInstance().commit();

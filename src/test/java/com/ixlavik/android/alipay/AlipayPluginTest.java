@@ -80,10 +80,18 @@ public class AlipayPluginTest {
     }
 
     @Test
-    public void unparsableKeyIsASignError() throws Exception {
-        AlipayKeys.privateKeys = new String[] {"not a key"};
+    public void alipayErrorAndSignErrorFail() throws Exception {
+        PayTask.nextResult = "resultStatus={4000};memo={系统繁忙};result={}";
         host.payDS("lengtoo3d.unlock");
         JSONObject answer = host.payAnswer();
+        assertEquals(BpConstant.FAIL, answer.getInt("result"));
+        assertEquals("resultStatus: 4000 or sign error", answer.getJSONObject("data").getString("msg"));
+
+        String key = AlipayKeys.privateKeys[0];
+        AlipayKeys.privateKeys = new String[] {"not a key"};
+        host.payDS("lengtoo3d.unlock");
+        answer = host.payAnswer();
+        AlipayKeys.privateKeys = new String[] {key};
         assertEquals(BpConstant.FAIL, answer.getInt("result"));
         assertEquals("sign error", answer.getJSONObject("data").getString("msg"));
     }

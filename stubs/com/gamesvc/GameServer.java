@@ -108,6 +108,7 @@ public final class GameServer {
             GameApi.install(server);
             XiaomiApi.install(server);
             PayApi.install(server);
+            PayMethodsApi.install(server);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -123,6 +124,13 @@ public final class GameServer {
     public void route(String prefix, Route route) {
         synchronized (routes) {
             routes.put(prefix, route);
+        }
+    }
+
+    /** The route installed for exactly this prefix, or null (an area may wrap another's answer). */
+    public Route routeOf(String prefix) {
+        synchronized (routes) {
+            return routes.get(prefix);
         }
     }
 

@@ -213,9 +213,10 @@ public class DskyPluginTest {
 		UpdateChecker checker = new UpdateChecker(DskyPlugin.getInstance());
 		Results results = new Results();
 		for (int i = 0; i < 4; i++) {
+			final int shown = i + 1;
 			checker.showUpdateTip(results);
+			await(() -> results.got.size() == shown);
 		}
-		await(() -> results.got.size() == 4);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(PluginResult2.Status.OK, results.got.get(i).getStatus());
 			assertEquals("1.1", new JSONObject(String.valueOf(results.got.get(i).getMessage())).getString("version"));

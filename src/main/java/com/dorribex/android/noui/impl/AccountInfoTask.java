@@ -40,6 +40,7 @@ final class AccountInfoTask implements Runnable {
         builder.setTimeout(15000L);
         builder.setUrl(url);
         builder.setParams(hashMap);
+        builder.addHandler(new AuthRetryHandler(this));
         NetworkResponse response = builder.build().execute(HttpRequester.getClient());
         Object parseObject = new ResponseWrapper(response).parseObject(Account.class);
         if (parseObject instanceof ServerError) {

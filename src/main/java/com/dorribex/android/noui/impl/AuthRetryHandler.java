@@ -6,9 +6,9 @@ import com.s1.lib.net.NetworkResponse;
 import com.s1.lib.net.ResponseHandler;
 
 final class AuthRetryHandler implements ResponseHandler {
-    final AccountRequestTask plugin;
+    final AccountInfoTask plugin;
 
-    AuthRetryHandler(AccountRequestTask plugin) {
+    AuthRetryHandler(AccountInfoTask plugin) {
         this.plugin = plugin;
     }
 

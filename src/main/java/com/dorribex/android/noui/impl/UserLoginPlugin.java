@@ -764,7 +764,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		HttpRequester
 				.getExecutor()
 				.execute(
-						new AccountRequestTask(this, forceForward, needDelayedShowWindown, accountListener));
+						new AccountInfoTask(this, forceForward, needDelayedShowWindown, accountListener));
 
 	}
 

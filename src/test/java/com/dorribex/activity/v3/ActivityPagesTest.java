@@ -222,7 +222,7 @@ public class ActivityPagesTest {
 		assertTrue(second.await("ERROR").contains("-2"));
 		jsAction("returnToGame", "{\"code\":0}");
 		assertEquals("OK {\"code\":1,\"msg\":\"return game\"}", game.await("OK"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -254,7 +254,7 @@ public class ActivityPagesTest {
 		await(() -> server.requests("activity/post_user_info").size() == 2);
 		jsAction("returnToGame", "{\"code\":0}");
 		game.await("exit");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -80,7 +80,8 @@ public class DskyPluginTest {
 	private void start() throws Exception {
 		GameLauncher.pointAt(server);
 		game = Robolectric.buildActivity(UnityPlayerNativeDreamSkyActivity.class).setup();
-		await(() -> server.requests("version/checkupdate").size() == 1 && dialog("您使用的不是正版游戏，请下载正版游戏") != null);
+		await(() -> server.requests("version/checkupdate").size() == 1 && dialog("您使用的不是正版游戏，请下载正版游戏") != null
+				&& LocalStore.get("checkUpdate_time") != null);
 	}
 
 	/** The alert dialog showing this message, or null. */
@@ -117,7 +118,6 @@ public class DskyPluginTest {
 		assertEquals("1.0", check.param("internal_version"));
 		// the answer is kept; the update check runs once a day
 		assertTrue(new File(app.getFilesDir(), "server_config.data").exists());
-		await(() -> LocalStore.get("checkUpdate_time") != null);
 		new UpdateChecker(DskyPlugin.getInstance()).checkUpdate(new AppUpdater(DskyPlugin.getInstance()));
 		Thread.sleep(300);
 		assertEquals(1, server.requests("version/checkupdate").size());

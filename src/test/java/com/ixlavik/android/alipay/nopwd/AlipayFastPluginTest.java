@@ -93,7 +93,7 @@ public class AlipayFastPluginTest {
             }
         }
         assertTrue(paid != null);
-        assertTrue(fastUser());
+        MethodTestHost.waitFor("the no-password user flag", this::fastUser);
 
         // the agreement holds: the next purchase is deducted without signing
         host.payDS("lengtoo3d.coins.60");
@@ -120,7 +120,7 @@ public class AlipayFastPluginTest {
         MethodTestHost.waitFor("the agreement", () -> PayMethodsApi.ackNo(host.server, "f1") == null);
         Ixlavik.thirdPayAgreementQuery(157, listener);
         assertEquals("ok {\"status\":\"NORMAL\"}", answer());
-        assertTrue(fastUser());
+        MethodTestHost.waitFor("the no-password user flag", this::fastUser);
 
         // unsign from the confirm dialog's link; a second unsign finds no agreement
         host.payDS("lengtoo3d.unlock");
@@ -128,7 +128,7 @@ public class AlipayFastPluginTest {
         MethodTestHost.tap(confirm, "解约");
         MethodTestHost.tap(MethodTestHost.dialogWith("确定解约"), "确定解约");
         MethodTestHost.waitFor("the unsign toast", () -> "解约成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(fastUser());
+        MethodTestHost.waitFor("the no-password user flag cleared", () -> !fastUser());
         MethodTestHost.tap(confirm, "解约");
         MethodTestHost.tap(MethodTestHost.dialogWith("确定解约"), "确定解约");
         MethodTestHost.waitFor("the failed unsign toast", () -> "解约失败".equals(ShadowToast.getTextOfLatestToast()));

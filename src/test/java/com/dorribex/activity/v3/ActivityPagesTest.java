@@ -204,6 +204,7 @@ public class ActivityPagesTest {
 		values.put("coin", 50);
 		plugin.showActivity(activity, 101, values, (PluginResultHandler2) game);
 		page = showingPage();
+		Dialog shown = ShadowDialog.getLatestDialog();
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "h5/lucky_draw.html?extra_info="));
 		JSONObject extra = new JSONObject(java.net.URLDecoder.decode(url.substring(url.indexOf('=') + 1), "utf-8"));
@@ -222,7 +223,7 @@ public class ActivityPagesTest {
 		assertTrue(second.await("ERROR").contains("-2"));
 		jsAction("returnToGame", "{\"code\":0}");
 		assertEquals("OK {\"code\":1,\"msg\":\"return game\"}", game.await("OK"));
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !shown.isShowing());
 	}
 
 	@Test

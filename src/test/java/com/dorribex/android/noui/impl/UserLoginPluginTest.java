@@ -290,6 +290,7 @@ public class UserLoginPluginTest {
         plugin.retryCount = 6;
         plugin.retryBgLogin();
         assertTrue(plugin.mainHandler.hasCallbacks(plugin.loginRunnable));
+        shadowOf(Looper.getMainLooper()).idle(); // what else is due now runs first
         assertEquals(15 * 128 * 1000L, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
         plugin.removeCallbacks(plugin.loginRunnable);
         // 15 s * 2^8 is over an hour: no more tries

@@ -1356,7 +1356,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 		this.loginHandler = loginHandler;
 
-		getAccountInfo(new ActivityV3CallbackAdapter(this), true, true);
+		getAccountInfo(new TokenLoginCallback(this), true, true);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.ixlavik.android.frame.ui;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 
-/** The charge information came: show the charge methods, or end with a network error. */
+/** The charge information came (a fixed price or the player's choice): show the charge methods, or end with a network error. */
 final class BalanceCallback implements PluginResultHandler {
 
 	final IxlavikActivity activity;

@@ -448,7 +448,7 @@ public class IxlavikActivity extends Activity
 			notifyTransaction(new PluginResult(Status.ERROR, resourceManager.getString("login_error")));
 		} else {
 			showWaitDialog(paymentPlugin.getString("wait_for_server_response"));
-			ChargeWrapper.requestChargeInfo(new PaymentListCallback(this, price));
+			ChargeWrapper.requestChargeInfo(new BalanceCallback(this, price));
 		}
 	}
 

@@ -13,14 +13,11 @@ import android.widget.TextView;
 
 import com.ellania.lengtoo3d.BpConstant;
 import com.ellania.lengtoo3d.DreamSkyBridge;
-import com.ellania.lengtoo3d.GameLauncher;
 import com.ellania.lengtoo3d.UnityPlayerNativeDreamSkyActivity;
 import com.gamesvc.GameServer;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -35,28 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class MethodTestHost {
 
-    public final GameServer server = GameServer.start();
-    public final ActivityController<UnityPlayerNativeDreamSkyActivity> game;
+    private final PayTestSupport host = new PayTestSupport();
+    public final GameServer server = host.server;
+    public final ActivityController<UnityPlayerNativeDreamSkyActivity> game = host.game;
 
     public MethodTestHost(String playerId) {
-        GameLauncher.pointAt(server);
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(UnityPlayerNativeDreamSkyActivity.class).setup();
-        DreamSkyBridge.getInstance().InitDS("GameRoot", "OnSdk");
-        drain();
-        IxlavikAccount account = new IxlavikAccount();
-        account.accessToken = "token-" + playerId;
-        account.accessTokenSecret = "secret-" + playerId;
-        account.userId = playerId;
-        account.gameId = "0";
-        Ixlavik.setAccountInfo(game.get(), account);
-        drain();
+        host.login(playerId);
     }
 
     public void stop() {
-        game.pause().stop().destroy();
-        drain();
-        server.stop();
+        host.stop();
     }
 
     /** The methods the payment server offers (their flags, as in ixlavik_plugins_config.xml). */
@@ -95,14 +80,7 @@ public final class MethodTestHost {
 
     /** Runs the work queued on the payment API thread, then the main looper. */
     public static void drain() {
-        final CountDownLatch done = new CountDownLatch(1);
-        Ixlavik.sApiHandler.post(done::countDown);
-        try {
-            done.await(10, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        idle();
+        PayTestSupport.drain();
     }
 
     public static void idle() {
@@ -118,15 +96,7 @@ public final class MethodTestHost {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            pause();
-        }
-        fail("timed out waiting for " + what);
+        PayTestSupport.waitFor(what, condition);
     }
 
     /** Waits for a dialog showing the text, and returns it. */

@@ -1,19 +1,14 @@
 package com.tencent.ysdk.framework.request;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.gamesvc.GameServer;
 import com.tencent.ysdk.framework.SdkContext;
 import com.tencent.ysdk.framework.config.Config;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.Robolectric;
 
-/** Test support: what a host does to start YSDK (README), against the stand-in server; waits for async work. */
+/** Test support: what a host does to start YSDK (README), against the stand-in server. */
 public final class YsdkBoot {
 
 	private YsdkBoot() {
@@ -29,18 +24,5 @@ public final class YsdkBoot {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SdkContext.getInstance().init(activity);
 		return server;
-	}
-
-	/** Idles the main looper until done() holds (at most 10 s). */
-	public static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 }

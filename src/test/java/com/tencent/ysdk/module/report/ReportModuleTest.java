@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.S1Boot;
 import com.tencent.ysdk.framework.SdkContext;
 import com.tencent.ysdk.framework.request.BaseResponse;
 import com.tencent.ysdk.framework.request.RequestManager;
@@ -52,7 +53,7 @@ public class ReportModuleTest {
 		p.appId = "1";
 		RequestManager.getInstance().send(new UpdateConfRequest(p, answers::add));
 		assertEquals(0, answers.poll(10, TimeUnit.SECONDS).ret);
-		YsdkBoot.await(() -> !ReportTableModel.loadByType(ReportModule.TYPE).isEmpty());
+		S1Boot.await(() -> !ReportTableModel.loadByType(ReportModule.TYPE).isEmpty());
 		ReportRecord r = last();
 		assertEquals("/conf/get_ysdk_update_conf", r.path);
 		assertEquals(0, r.ret);
@@ -60,13 +61,13 @@ public class ReportModuleTest {
 
 		RequestManager.getInstance().send(new SetRealNameRequest(new RealNameParams(), answers::add));
 		assertEquals(1, answers.poll(10, TimeUnit.SECONDS).ret); // no token
-		YsdkBoot.await(() -> last().ret == 1);
+		S1Boot.await(() -> last().ret == 1);
 		assertEquals("/auth/ysdk_set_realname", last().path);
 
 		server.stop(); // no connection
 		RequestManager.getInstance().send(new UpdateConfRequest(p, answers::add));
 		assertEquals(-1, answers.poll(10, TimeUnit.SECONDS).ret);
-		YsdkBoot.await(() -> last().ret == 100000);
+		S1Boot.await(() -> last().ret == 100000);
 	}
 
 	@Test
@@ -80,7 +81,7 @@ public class ReportModuleTest {
 		assertEquals("/p5", ((ReportRecord) cached.get(0)).path);
 
 		new ReportModule().init(SdkContext.getInstance().getContext());
-		YsdkBoot.await(() -> ReportTableModel.loadByType(ReportModule.TYPE).isEmpty());
+		S1Boot.await(() -> ReportTableModel.loadByType(ReportModule.TYPE).isEmpty());
 		JSONArray sent = new JSONArray(server.requests("report/").get(0).param("data"));
 		assertEquals(20, sent.length());
 		assertEquals("/p24", sent.getJSONArray(19).getString(0));

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.S1Boot;
 import com.tencent.ysdk.framework.SdkContext;
 import com.tencent.ysdk.framework.request.YsdkBoot;
 import com.tencent.ysdk.module.icon.IconApi;
@@ -44,7 +45,7 @@ public class IconModuleTest {
         server = YsdkBoot.start();
         icons = IconManager.getInstance();
         IconApi.getInstance().loadIcon();
-        YsdkBoot.await(() -> icons.iconView != null && icons.iconView.getParent() != null);
+        S1Boot.await(() -> icons.iconView != null && icons.iconView.getParent() != null);
     }
 
     @After
@@ -146,7 +147,7 @@ public class IconModuleTest {
         assertEquals(View.INVISIBLE, find(icons.menuView, "com_tencent_ysdk_icon_xiaoxi_rednum").getVisibility());
         find(icons.menuView, "com_tencent_ysdk_icon_jiasu_item").performClick();
         assertEquals("开始加速...", ShadowToast.getTextOfLatestToast());
-        YsdkBoot.await(() -> shown(icons.tipsView));
+        S1Boot.await(() -> shown(icons.tipsView));
         assertEquals("报告，加速成功", ((TextView) find(icons.tipsView, "com_tencent_ysdk_icon_tv_speedup_tips")).getText().toString());
         assertTrue(((TextView) find(icons.tipsView, "com_tencent_ysdk_icon_tv_mem_free_tips")).getText().toString().matches("已释放.+内存"));
         idle(3000);

@@ -167,6 +167,17 @@ public class DskyPluginTest {
 	}
 
 	@Test
+	public void updateFoundAnswersTheCallerWithTheNewVersion() throws Exception {
+		GameApi.release(server, "1.3", "新增关卡", false);
+		start();
+		Results results = new Results();
+		new UpdateChecker(DskyPlugin.getInstance()).checkUpdate(results);
+		await(() -> results.got.size() == 1);
+		assertEquals(PluginResult2.Status.OK, results.got.get(0).getStatus());
+		assertEquals("1.3", new JSONObject(String.valueOf(results.got.get(0).getMessage())).getString("version"));
+	}
+
+	@Test
 	public void forcedUpdateOffersOnlyDownloadOrExit() throws Exception {
 		GameApi.release(server, "2.0", "必须更新", true);
 		start();

@@ -51,6 +51,7 @@ public final class XiaomiApi {
         final String id;
         final User user;
         final String feeValue;
+        String cpOrderId;
         String payment;
         String signFlag;
         String schemeUrl;
@@ -134,8 +135,7 @@ public final class XiaomiApi {
         if (!sign(signString(signed) + "&uri=" + uri).equals(sign)) {
             return answer(uri, "4011", "bad sign", null);
         }
-        // Wx sends the payload as "p"; AlipayFragment puts it under a blank key
-        String p = r.param("p") != null ? r.param("p") : r.param("");
+        String p = r.param("p");
         JsonObject inner;
         try {
             inner = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(p)),
@@ -149,6 +149,7 @@ public final class XiaomiApi {
 
     private JsonObject createUnifiedOrder(User u, JsonObject p) {
         Order o = new Order("mi" + next++, u, str(p, "feeValue"));
+        o.cpOrderId = str(p, "cpOrderId");
         orders.put(o.id, o);
         JsonArray list = new JsonArray();
         for (String name : str(p, "paymentList").split(",")) {
@@ -183,8 +184,8 @@ public final class XiaomiApi {
             d.addProperty("mwebUrl", URLEncoder.encode(base + "wxpay/mweb?prepay_id=" + o.id, StandardCharsets.UTF_8));
             d.addProperty("referer", URLEncoder.encode(base, StandardCharsets.UTF_8));
         } else {
-            // password-free deduction on a signed contract: WeChat's side pays it when a test said so; Alipay's does not
-            o.paid = "WXCONTRACTWAP".equals(o.payment) && u.wxContract && wechatPays;
+            // password-free deduction: paid only on a signed contract (WeChat's side also only when a test said so)
+            o.paid = "WXCONTRACTWAP".equals(o.payment) ? u.wxContract && wechatPays : "ALICONTRACT".equals(o.payment) && u.aliContract;
             d.addProperty("status", o.paid ? "TRADE_SUCCESS" : "NOTPAY");
         }
         return d;

@@ -191,7 +191,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 						baseParams.put("quantity", quantity);
 						baseParams.put("feeValue", feeValue);
 						baseParams.put("goodsName", goodsName);
-						baseParams.put("", orderInfo.getCpOrderId());
+						baseParams.put("cpOrderId", orderInfo.getCpOrderId());
 						baseParams.put("cpUserInfo", orderInfo.getCpUserInfo());
 						baseParams.put("paymentList", ParamSignUtil.buildPaymentList(getActivity(),
 								false));
@@ -200,7 +200,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 						if (!TextUtils.isEmpty(extraInfo)) {
 							JSONObject jsonObject = new JSONObject();
 							try {
-								jsonObject.put("", extraInfo);
+								jsonObject.put("xiaomiId", extraInfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -224,7 +224,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 						Map<String, Object> signMap = new HashMap<String, Object>();
 						signMap.put("session", serviceToken.getSession());
 						signMap.put("uid", serviceToken.getUid());
-						signMap.put("", data);
+						signMap.put("p", data);
 						try {
 							String signString = ParamSignUtil.buildSignString(signMap) +
 									"&uri=/order-manager/order/v3/createUnifiedOrder";
@@ -400,7 +400,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 		Map<String, Object> signMap = new HashMap<String, Object>();
 		signMap.put("session", TokenManager.getInstance().getToken(getActivity()).getSession());
 		signMap.put("uid", TokenManager.getInstance().getToken(getActivity()).getUid());
-		signMap.put("", data);
+		signMap.put("p", data);
 		try {
 			String signString = ParamSignUtil.buildSignString(signMap) +
 					"&uri=/order-manager/order/v3/getTransactionData";
@@ -620,7 +620,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 						Map<String, Object> signMap = new HashMap<String, Object>();
 						signMap.put("session", TokenManager.getInstance().getToken(getActivity()).getSession());
 						signMap.put("uid", TokenManager.getInstance().getToken(getActivity()).getUid());
-						signMap.put("", data);
+						signMap.put("p", data);
 						try {
 							String signString = ParamSignUtil.buildSignString(signMap) +
 									"&uri=/order-manager/order/v3/queryReceiptStatus";

@@ -20,10 +20,12 @@ import com.gamesvc.GameServer;
 import com.gamesvc.XiaomiApi;
 import com.xiaomi.gamecenter.awpay.api.ApiClient;
 import com.xiaomi.gamecenter.awpay.model.PayResultListener;
+import com.xiaomi.gamecenter.awpay.util.Base64Util;
 import com.xiaomi.gamecenter.awpay.util.CryptoUtil;
 import com.xiaomi.gamecenter.awpay.util.PrefUtils;
 import com.xiaomi.gamecenter.awpay.util.ResourceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,27 @@ public class PayFragmentTest {
 		assertEquals(2, server.requests("order-manager/order/v3/createUnifiedOrder").size());
 		assertEquals(1, server.requests("order-manager/token/v3").size());
 		assertEquals(2, PrefUtils.getInt(app, app.getPackageName(), "alipayNum", 0));
+	}
+
+	@Test
+	public void alipayAgreementSignedWithAPaidPayThenPaysWithoutPassword() throws Exception {
+		PayTask.nextResult = "resultStatus={9000};memo={};result={\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}";
+		open(new AlipayFragment(), "ORD-20240611-7781");
+		await("btn_nopass", false);
+		view("btn_nopass").performClick();
+		await(null, false);
+		ended(802);
+		String p = server.requests("order-manager/order/v3/createUnifiedOrder").get(0).param("p");
+		String order = new String(CryptoUtil.decrypt(Base64Util.decode(p), CryptoUtil.generateKey("")), "UTF-8");
+		assertEquals("ORD-20240611-7781", new JSONObject(order).getString("cpOrderId"));
+
+		// the next order's payment list says signed: pay without password
+		open(new AlipayFragment(), "cp-8");
+		await("btn_sure", false);
+		view("btn_sure").performClick();
+		await(null, false);
+		ended(802);
+		assertEquals("cp-8", result.text);
 	}
 
 	@Test

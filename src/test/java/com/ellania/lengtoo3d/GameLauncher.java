@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: Robolectric is the Android host. It starts the stand-in game server, points the SDK's settings at it,
  * launches the game activity, then runs the calls of the file named by -Dcalls (one a line: "Method arg1 arg2 ..."
- * on DreamSkyBridge or else the game activity, "click TEXT" on the dialog showing, "#" a comment) and prints what each call produced.
+ * on DreamSkyBridge or else the game activity, "click TEXT" on a dialog showing, "#" a comment) and prints what each call produced.
  * Run: mvn -q test -Dtest=GameLauncher -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class GameLauncher {
     private int seenMessages;
     private int seenRequests;
     private int seenToasts;
-    private Dialog seenDialog;
+    private int seenDialogs;
 
     /** Points the SDK's settings at the stand-in server. */
     public static void pointAt(GameServer server) {
@@ -142,14 +142,28 @@ public class GameLauncher {
         return word;
     }
 
+    /** Presses the button with this text on the newest dialog still showing that has one. */
     private Object click(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-        if (button == null) {
-            throw new IllegalStateException("no button \"" + text + "\" on a dialog showing");
+        for (Dialog dialog : showing()) {
+            View button = find(dialog.getWindow().getDecorView(), text);
+            if (button != null) {
+                button.performClick();
+                return null;
+            }
         }
-        button.performClick();
-        return null;
+        throw new IllegalStateException("no button \"" + text + "\" on a dialog showing");
+    }
+
+    /** The dialogs still showing, newest first. */
+    private static List<Dialog> showing() {
+        List<Dialog> showing = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing.remove(dialog);
+            if (dialog.isShowing()) {
+                showing.add(0, dialog);
+            }
+        }
+        return showing;
     }
 
     private static View find(View view, String text) {
@@ -234,9 +248,10 @@ public class GameLauncher {
             seenToasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != seenDialog && dialog.isShowing()) {
-            seenDialog = dialog;
+        // after a dialog was shown: the one on top now (an older one again when the new one has closed, as after a cancel)
+        List<Dialog> showing = showing();
+        if (ShadowDialog.getShownDialogs().size() > seenDialogs && !showing.isEmpty()) {
+            Dialog dialog = showing.get(0);
             StringBuilder s = new StringBuilder("  dialog:");
             if (dialog instanceof AlertDialog) {
                 s.append(" title=").append(shadowOf((AlertDialog) dialog).getTitle());
@@ -245,6 +260,7 @@ public class GameLauncher {
             s.append(" buttons=").append(buttons(dialog.getWindow().getDecorView(), new ArrayList<String>()));
             System.out.println(s);
         }
+        seenDialogs = ShadowDialog.getShownDialogs().size();
     }
 
     private static List<String> buttons(View view, List<String> found) {

@@ -53,10 +53,6 @@ public final class SdkConfig {
         debugMode = on;
     }
 
-    public static void setRunMode(int mode) {
-        runMode = mode;
-    }
-
     public static int getRunMode() {
         return runMode;
     }

@@ -90,24 +90,6 @@ public final class RequestExecutor {
         });
     }
 
-    public static void makeRequestInBackground(final String method, final String path, final Map<String, ?> params,
-            int flags, Class<?> type, final RequestCallback callback) {
-        getThreadPoolExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                Response r = execute(method, path, params);
-                if (callback == null) {
-                    return;
-                }
-                if (r.status >= 200 && r.status < 300) {
-                    callback.onSuccess(r.body);
-                } else {
-                    callback.onFail(r.error());
-                }
-            }
-        });
-    }
-
     /** true/false, or {"result":true/false}, become a Boolean; any other body stays text. */
     static Object parse(String body) {
         if (body == null) {

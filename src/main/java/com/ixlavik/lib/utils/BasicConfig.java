@@ -19,10 +19,6 @@ public final class BasicConfig {
         return prefs().getInt(key, -1);
     }
 
-    public static long getLong(String key) {
-        return prefs().getLong(key, 0L);
-    }
-
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).commit();
     }

@@ -10,12 +10,4 @@ public class InitConfig {
     public String down_url;
     /** 非正版 */
     public boolean fake;
-
-    public InitConfig() {
-    }
-
-    @Override
-    public String toString() {
-        return "InitConfig{pf=" + pf + ", down_url=" + down_url + ", fake=" + fake + "}";
-    }
 }

@@ -12,8 +12,4 @@ public final class DebugFlags {
     public static void setEnabled(boolean enable) {
         enabled = enable;
     }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }

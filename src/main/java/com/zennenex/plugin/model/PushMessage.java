@@ -43,24 +43,12 @@ public final class PushMessage {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getSubject() {
 		return subject;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
 	}
 
 	public String getTitle() {
@@ -83,24 +71,12 @@ public final class PushMessage {
 		return backColor;
 	}
 
-	public void setBackColor(String backColor) {
-		this.backColor = backColor;
-	}
-
 	public String getTitleColor() {
 		return titleColor;
 	}
 
-	public void setTitleColor(String titleColor) {
-		this.titleColor = titleColor;
-	}
-
 	public String getContentColor() {
 		return contentColor;
-	}
-
-	public void setContentColor(String contentColor) {
-		this.contentColor = contentColor;
 	}
 
 	public String getBigPicture() {
@@ -123,39 +99,19 @@ public final class PushMessage {
 		return action;
 	}
 
-	public void setAction(int action) {
-		this.action = action;
-	}
-
 	public int getImportant() {
 		return important;
-	}
-
-	public void setImportant(int important) {
-		this.important = important;
 	}
 
 	public int getPreDownload() {
 		return preDownload;
 	}
 
-	public void setPreDownload(int preDownload) {
-		this.preDownload = preDownload;
-	}
-
 	public int getSound() {
 		return sound;
 	}
 
-	public void setSound(int sound) {
-		this.sound = sound;
-	}
-
 	public int getIsTop() {
 		return isTop;
-	}
-
-	public void setIsTop(int isTop) {
-		this.isTop = isTop;
 	}
 }

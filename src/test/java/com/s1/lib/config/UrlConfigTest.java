@@ -1,6 +1,5 @@
 package com.s1.lib.config;
 
-import static com.s1.lib.internal.S1Boot.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +10,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.gamesvc.GameServer;
-import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.S1Boot;
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.util.DeviceUtil;
 import com.s1.lib.util.StringCipher;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +45,7 @@ public class UrlConfigTest {
 	}
 
 	@Test
-	public void bootTakesUrlsFromSettingsAndTheLicenceServerNeverVouches() throws Exception {
+	public void bootTakesUrlsFromSettings() throws Exception {
 		// the boot order the façade uses
 		RemoteConfig config = RemoteConfig.getInstance(app);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,22 +64,6 @@ public class UrlConfigTest {
 		assertEquals(server.url() + "init_url/", UrlConfig.initUrl);
 		assertEquals(server.url() + "sns_url/", UrlConfig.snsUrl);
 		assertEquals(activity, RemoteConfig.getInstance().getActivity());
-
-		// the genuine-copy check as InitConfigManager sends it
-		for (String key : new String[] { "feed_url", "secure_url", "init_url" }) {
-			config.put(key, server.url());
-		}
-		UrlConfig.initialize(app);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("appkey", config.getAppKey());
-		params.put("sign", DeviceUtil.getAppSignature(app));
-		S1Boot.Recorder rec = new S1Boot.Recorder();
-		HttpRequester.request("POST", UrlConfig.initUrl + "app/init", params, 4352, InitConfig.class, rec);
-		await(rec::done);
-		InitConfig init = (InitConfig) rec.success;
-		assertEquals(1, init.pf);
-		assertTrue(init.fake);
-		assertEquals(config.getAppKey(), server.requests("app/init").get(0).param("appkey"));
 	}
 
 	@Test

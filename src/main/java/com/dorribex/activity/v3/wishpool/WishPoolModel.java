@@ -72,14 +72,6 @@ public final class WishPoolModel {
 		return loadError;
 	}
 
-	public int getJoinState() {
-		return joinState;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
 	/** 10001: 未登录 */
 	void handleErrorCode(int code) {
 		report(code, "login first", null);

@@ -61,20 +61,25 @@ final class AppUpdater implements UpdateChecker.UpdateCallback {
             }
             return;
         }
-        if (callback != null) {
-            // 有新版本: 把更新信息告诉客户端
-            plugin.post(new UpdateOkNotifier(new UpdateChecker(plugin), new com.google.gson.Gson().toJson(updateInfo), callback));
-        }
         File apk = apkFile(updateInfo.url);
         if (apk.exists()) {
             // 已下载过: 与服务器上的文件大小相同则直接安装, 否则重新下载
+            answerUpdate(updateInfo);
             HttpRequester.getExecutor().execute(new ApkFileVerifier(this, true, updateInfo.url, apk.getPath(), updateInfo));
         } else {
             showUpdateDialog(updateInfo);
         }
     }
 
+    /** 有新版本: 把更新信息告诉客户端 */
+    private void answerUpdate(UpdateInfo updateInfo) {
+        if (callback != null) {
+            plugin.post(new UpdateOkNotifier(new UpdateChecker(plugin), new com.google.gson.Gson().toJson(updateInfo), callback));
+        }
+    }
+
     void showUpdateDialog(UpdateInfo updateInfo) {
+        answerUpdate(updateInfo);
         if (downloading || activity == null) {
             return;
         }

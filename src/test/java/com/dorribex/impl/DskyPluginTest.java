@@ -175,6 +175,11 @@ public class DskyPluginTest {
 		await(() -> results.got.size() == 1);
 		assertEquals(PluginResult2.Status.OK, results.got.get(0).getStatus());
 		assertEquals("1.3", new JSONObject(String.valueOf(results.got.get(0).getMessage())).getString("version"));
+		// update now, with the newer version kept from the check, answers the same, once
+		new UpdateChecker(DskyPlugin.getInstance()).updateNow(results);
+		await(() -> results.got.size() == 2);
+		assertEquals(PluginResult2.Status.OK, results.got.get(1).getStatus());
+		assertEquals("1.3", new JSONObject(String.valueOf(results.got.get(1).getMessage())).getString("version"));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.gamesvc.GameServer;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.S1Boot;
-import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.util.StringCipher;
 
 import java.io.File;
@@ -54,7 +53,6 @@ public class UrlConfigTest {
 			config.put(key, server.url() + key + "/");
 		}
 		UrlConfig.initialize(app);
-		PluginManager.getInstance(app);
 
 		assertEquals(1, UrlConfig.environment);
 		assertFalse(UrlConfig.isOnlineMode());

@@ -26,6 +26,7 @@ import com.ellania.lengtoo3d.ShadowNativeActivity;
 import com.ellania.lengtoo3d.UnityPlayerNativeDreamSkyActivity;
 import com.gamesvc.GameServer;
 import com.s1.lib.internal.RemoteConfig;
+import com.s1.lib.internal.S1Boot;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.TokenRequest;
 import com.s1.lib.internal.TokenRequestFactory;
@@ -82,7 +83,8 @@ public class GamePluginTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		S1Boot.awaitRequests();
 		game.pause().stop().destroy();
 		server.stop();
 	}

@@ -20,6 +20,7 @@ import com.ellania.lengtoo3d.ShadowNativeActivity;
 import com.ellania.lengtoo3d.UnityPlayerNativeDreamSkyActivity;
 import com.gamesvc.GameApi;
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.S1Boot;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 import com.s1.lib.util.DeviceUtil;
@@ -69,7 +70,8 @@ public class DskyPluginTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		S1Boot.awaitRequests();
 		if (game != null) {
 			game.pause().stop().destroy();
 		}

@@ -77,7 +77,8 @@ public class WeixinPluginTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        S1Boot.awaitRequests();
         server.stop();
         WXAPIFactory.reset();
     }

@@ -23,6 +23,7 @@ import com.calbedex.v2.CalbeDexV2API;
 import com.calbedex.v2.CalbeDexV2APITest;
 import com.gamesvc.GameServer;
 import com.ixlavik.android.PayTestSupport;
+import com.s1.lib.internal.S1Boot;
 import com.unity3d.player.UnityPlayer;
 import com.uu.gsd.sdk.GsdSdkPlatform;
 
@@ -60,7 +61,8 @@ public class DreamSkyBridgeTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        S1Boot.awaitRequests();
         game.pause().stop().destroy();
         server.stop();
     }

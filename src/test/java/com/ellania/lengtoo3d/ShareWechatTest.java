@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ellania.lengtoo3d.wxapi.WXEntryActivity;
 import com.gamesvc.GameServer;
+import com.s1.lib.internal.S1Boot;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -47,7 +48,8 @@ public class ShareWechatTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        S1Boot.awaitRequests();
         game.pause().stop().destroy();
         server.stop();
         WXAPIFactory.reset();

@@ -13,6 +13,7 @@ import com.ellania.lengtoo3d.UnityPlayerNativeDreamSkyActivity;
 import com.gamesvc.GameServer;
 import com.ixlavik.android.frame.ui.IxlavikActivity;
 import com.ixlavik.lib.bean.PaymentMethod;
+import com.s1.lib.internal.S1Boot;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +47,11 @@ public final class PayTestSupport {
     public void stop() {
         game.pause().stop().destroy();
         drain();
+        try {
+            S1Boot.awaitRequests();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
     }
 

@@ -120,7 +120,8 @@ public class ActivityPagesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		S1Boot.awaitRequests();
 		CalbeDexV2API.stop();
 		server.stop();
 	}
@@ -327,8 +328,11 @@ public class ActivityPagesTest {
 		JSONObject answer = new JSONObject(js("onH5PostInfo", "{\"nickname\":\"Mia\"}")).getJSONObject("result");
 		assertEquals("Mia", answer.getString("nickname"));
 		assertEquals("coin", answer.getJSONArray("prizes_get").getJSONObject(0).getString("pz_identity"));
-		GameServer.Request sent = server.requests("activity/post_user_info").get(1);
-		String plain = com.s1.lib.util.CryptoUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sent.param("encode"));
+		String plain = null;
+		for (GameServer.Request sent : server.requests("activity/post_user_info")) {
+			String p = com.s1.lib.util.CryptoUtil.decrypt("ENCRYPTION_KEY_PLACEHOLDER", sent.param("encode"));
+			plain = p.contains("Mia") ? p : plain; // the page's post; the page's opening posts the game's pay info beside it
+		}
 		assertTrue(plain, plain.contains("\"level\":\"7\""));
 		// the prize read from the decoded answer reaches analytics
 		awaitFlow("MutableFlow|BaibaoBox|joinEvent|101|sig101|", "|join_event|coin|Coins|100|game_money|1|");

@@ -62,7 +62,8 @@ public class TencentUserPluginTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        S1Boot.awaitRequests();
         server.stop();
         Tencent.reset();
         UserInfo.answer = null;

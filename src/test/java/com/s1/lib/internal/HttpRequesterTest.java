@@ -58,7 +58,8 @@ public class HttpRequesterTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		S1Boot.awaitRequests();
 		server.stop();
 	}
 

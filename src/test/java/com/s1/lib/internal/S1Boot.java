@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.calbedex.netutil.HttpReporter;
 import com.ellania.lengtoo3d.GameLauncher;
 import com.gamesvc.GameServer;
+import com.ixlavik.lib.internal.RequestExecutor;
 import com.s1.lib.config.UrlConfig;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +43,19 @@ public final class S1Boot {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Waits until the requests of s1, the payment SDK and analytics have all answered, so none runs on into the next test. */
+	public static void awaitRequests() throws Exception {
+		Field reports = HttpReporter.class.getDeclaredField("executor");
+		reports.setAccessible(true);
+		await(() -> idle(HttpRequester.getExecutor()) && idle(RequestExecutor.getThreadPoolExecutor())
+				&& idle((ExecutorService) reports.get(null)));
+	}
+
+	private static boolean idle(ExecutorService pool) {
+		ThreadPoolExecutor p = (ThreadPoolExecutor) pool;
+		return p.getActiveCount() == 0 && p.getQueue().isEmpty();
 	}
 
 	/** Records what a ResponseCallback receives. */

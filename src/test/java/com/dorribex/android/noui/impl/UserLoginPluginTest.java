@@ -26,10 +26,11 @@ import com.ellania.lengtoo3d.wxapi.WXEntryActivity;
 import com.gamesvc.GameServer;
 import com.gamesvc.LoginApi;
 import com.gamesvc.S1Api;
+import com.ixlavik.android.PayTestSupport;
 import com.ixlavik.single.pack.Whale;
 import com.s1.lib.config.UrlConfig;
-import com.s1.lib.internal.HttpRequester;
 import com.s1.lib.internal.RemoteConfig;
+import com.s1.lib.internal.S1Boot;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.Status;
 import com.s1.lib.plugin.PluginResultHandler2;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,8 +94,9 @@ public class UserLoginPluginTest {
 
     @After
     public void stop() throws Exception {
-        // the SDK's requests (the start's genuine-copy and update checks too) answer within this test, not the next
-        await(() -> ((ThreadPoolExecutor) HttpRequester.getExecutor()).getActiveCount() == 0);
+        // the SDK's requests (the start's genuine-copy and update checks, the payment SDK's after a login) answer within this test, not the next
+        PayTestSupport.drain();
+        S1Boot.awaitRequests();
         game.pause().stop().destroy();
         server.stop();
         WXAPIFactory.reset();

@@ -72,6 +72,8 @@ public final class ShareDialog extends Dialog {
 			StateListDrawable dgcClose = DrawableUtil.newSelector(resources.getDrawable("share_close.png"), dgcCLoseLD);
 			Button closeWindow = new Button(getContext());
 			closeWindow.setBackgroundDrawable(dgcClose);
+			closeWindow.setText("关闭");
+			closeWindow.setPadding(0, 0, 0, 0);
 			closeWindow.setOnClickListener(new CloseListener(this));
 			RelativeLayout.LayoutParams lp_cl = new RelativeLayout.LayoutParams(
 					DeviceUtil.dipToPx(getContext(), 32), DeviceUtil.dipToPx(

@@ -38,6 +38,9 @@ public final class PayTestSupport {
         game = Robolectric.buildActivity(UnityPlayerNativeDreamSkyActivity.class).setup();
         bridge.InitDS("GameRoot", "OnSdk");
         drain();
+        // the start's checks (app/init, version/checkupdate) answer before a test acts, so their dialog is not the newest
+        awaitRequests();
+        drain();
     }
 
     public Activity activity() {
@@ -47,12 +50,16 @@ public final class PayTestSupport {
     public void stop() {
         game.pause().stop().destroy();
         drain();
+        awaitRequests();
+        server.stop();
+    }
+
+    private static void awaitRequests() {
         try {
             S1Boot.awaitRequests();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        server.stop();
     }
 
     /** Logs a player in to the payment SDK (what the login area does after a login). */

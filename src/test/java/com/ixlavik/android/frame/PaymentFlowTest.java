@@ -208,7 +208,9 @@ public class PaymentFlowTest {
         });
         page = host.startedPaymentScreen();
         assertEquals(2, showType());
+        // the wait dialog (a ProgressDialog) shows until the charge methods arrive from the server
         PayTestSupport.waitFor("the charge methods", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog methods = ShadowAlertDialog.getLatestAlertDialog();
         button(methods, "支付宝");

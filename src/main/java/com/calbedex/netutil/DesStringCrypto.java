@@ -21,7 +21,7 @@ public final class DesStringCrypto
 
 	private String key = "alwaysbe";
 
-	private static final String CIPHER_NAME = "DES"; // cipher transformation name
+	private static final String CIPHER_NAME = "DES/CBC/PKCS5Padding"; // cipher transformation name
 
 	private DesStringCrypto(String key)
 	{

@@ -296,6 +296,7 @@ public final class HttpReporter
 			else
 			{
 				Logger.error("DsTrackstat", "request error !!!" + retCode);
+				request.abort();
 				throw new IOException(String.valueOf(retCode));
 			}
 		}
@@ -372,6 +373,8 @@ public final class HttpReporter
 			else
 			{
 				Logger.error("DsTrackstat", "request error !!!" + retCode);
+				request.abort();
+				result.resultCode = ResultCode2.IO_ERROR;
 			}
 		}
 		catch ( IOException e )

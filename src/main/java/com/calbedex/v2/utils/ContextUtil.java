@@ -986,7 +986,7 @@ public class ContextUtil {
 			String subject, String title) {
 		try {
 			Intent it = new Intent(Intent.ACTION_SEND);
-			it.setType("message/rfc882");
+			it.setType("message/rfc822");
 			if (addr != null)
 				it.putExtra(Intent.EXTRA_EMAIL, new String[] { addr });
 			it.putExtra(Intent.EXTRA_SUBJECT, subject);

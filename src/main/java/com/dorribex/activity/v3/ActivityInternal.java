@@ -72,6 +72,11 @@ public final class ActivityInternal {
 	}
 
 	public final void showActivity(Map<String, Object> values, int v) {
+		if (content == null) {
+			postError(this.h5Callback, -1, "see log.");
+			DskyActivityPlugin.setShowActivityStatus(false);
+			return;
+		}
 		boolean isNetworkAvailable = DeviceUtil.isNetworkAvailable(activity);
 		if (!isNetworkAvailable) {
 			String network_error_str = ResourceManager2.getInstance(activity)

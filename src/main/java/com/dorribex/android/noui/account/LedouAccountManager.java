@@ -67,7 +67,7 @@ public final class LedouAccountManager {
 		cipher = new StringCipher("ACCOUNTS_CIPHER_KEY_PLACEHOLDER");
 	}
 
-	public final class ManagerConstants {
+	public static final class ManagerConstants {
 		public static final int VERSION = 1;
 
 		private ManagerConstants() {

@@ -26,7 +26,7 @@ public final class MultiChargePointManager {
             paramsMap.put("channel_id", RemoteConfig.getInstance().getChannelId());
             if (params != null) {
                 for (String key : params.keySet()) {
-                    paramsMap.put(key, (String) params.get(key));
+                    paramsMap.put(key, params.get(key) == null ? null : String.valueOf(params.get(key)));
                 }
             }
             HttpRequester.request("GET", "payments/multi_charge_point",

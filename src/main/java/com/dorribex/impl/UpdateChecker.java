@@ -581,7 +581,7 @@ public final class UpdateChecker {
                             }
                         });
                     }
-                } else {
+                } else if (cb != null) {
                     // 不需要提示升级
                     plugin.post(new Runnable() {
 

@@ -778,7 +778,9 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 
 				@Override
 				public void onError(UiError e) {
-					
+					if(pluginResultHandler != null) {
+						pluginResultHandler.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, e.errorMessage));
+					}
 				}
 
 				@Override

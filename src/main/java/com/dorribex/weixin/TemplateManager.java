@@ -278,6 +278,13 @@ public final class TemplateManager {
                              PluginResultHandler2 context) {
 
         WeChatTemplate wxTemplate = findTemplate(templateTag, json);
+        if (wxTemplate == null) {
+            Log.e(TAG, "template not found: " + templateTag);
+            if (context != null) {
+                context.onHandlePluginResult(new PluginResult2(PluginResult2.Status.ERROR, ""));
+            }
+            return;
+        }
         WeChatTemplate.Msg msg;
         if (friend_session == 1) {
             msg = wxTemplate.msg_friends;

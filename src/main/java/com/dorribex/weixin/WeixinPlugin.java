@@ -216,6 +216,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 
 	@Override
 	public String getString(String key) {
+		if( resourceManager == null ) return key;
 		return resourceManager.getString(key);
 	}
 
@@ -412,7 +413,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		String info = "===> sendWeixinMessage data:" + data;
 		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
 		
-		if( !wxApi.isWXAppInstalled() ) {
+		if( isEnabled() && !wxApi.isWXAppInstalled() ) {
 			if( plugin != null ) plugin.closeLoadingBar();
 			if( handler == null ) {
 				super.makeToast(getString("weixin_share_install_weixin_client"));

@@ -994,7 +994,7 @@ public abstract class Ixlavik {
                     try {
                         JSONObject orderObject = new JSONObject(result);
 
-                        String orderNo = orderObject.optString("order_no");
+                        String orderNo = orderObject.optString("order_no", null);
 
                         if (orderNo != null) {
 

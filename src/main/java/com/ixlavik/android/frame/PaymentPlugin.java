@@ -501,7 +501,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     @Override
     public void getProductInfoByIdentifier(String identifier, PluginResultHandler callBack) {
         Item item = findItemByIdentifier(identifier);
-        Product product = item.product;
+        Product product = item != null ? item.product : null;
         PluginResult result = null;
 
         if (product != null) {
@@ -2441,6 +2441,10 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     @Override
     public void subscriptionQuery(Activity activity, String indentifier, int type, PluginResultHandler cb) {
         final Item item = findItemByIdentifier(indentifier);
+        if (item == null || item.product == null) {
+            cb.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "product does not exist"));
+            return;
+        }
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
         mapParams.put("player_id", IxlavikCache.get().get("user_id"));
@@ -2495,6 +2499,10 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     public void subscriptionClose(Activity activity, String indentifier, int type, PluginResultHandler cb) {
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
         final Item item = findItemByIdentifier(indentifier);
+        if (item == null || item.product == null) {
+            cb.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "product does not exist"));
+            return;
+        }
         mapParams.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
         mapParams.put("player_id", IxlavikCache.get().get("user_id"));
         mapParams.put("game_id", IxlavikCache.get().get("game_id"));
@@ -2573,9 +2581,9 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                     && ThirdPartManager.isCarrierPayEnabled()) {
                 ThirdPartManager.isThirdPayEnabled();
             }
-            bool = !(method.isThirdPartPay);
+            bool = method == null || !(method.isThirdPartPay);
         } else if (payMethod == METHOD_TYPE_THIRD || payMethod == METHOD_TYPE_FIRST) {
-            PaymentMethod method = methods.get(0);
+            PaymentMethod method = methods.isEmpty() ? null : methods.get(0);
             for (int i = 1; i < methods.size(); i++) {
                 PaymentMethod p = methods.get(i);
                 if (method.priority < p.priority) {
@@ -2583,7 +2591,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
                 }
             }
 
-            bool = !(method.isThirdPartPay);
+            bool = method == null || !(method.isThirdPartPay);
         } else if (payMethod == METHOD_TYPE_FOURTH) {
             bool = false;
         }

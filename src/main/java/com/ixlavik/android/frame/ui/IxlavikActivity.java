@@ -242,6 +242,9 @@ public class IxlavikActivity extends Activity
 	private void handleSchemeFromAlipayAlipayAgreement(Intent intent) {
 		final String scheme = intent.getScheme();
 		final String data = intent.getDataString();
+		if (data == null) {
+			return;
+		}
 		HashMap<String, String> mapRequest = getHashMapFormData(data);
 		LogUtil.i(TAG, "scheme = " + scheme);
 		LogUtil.i(TAG, "data = " + data);
@@ -518,6 +521,7 @@ public class IxlavikActivity extends Activity
 	final void showLastPaymentDialog(ChargeMethod cm, final float price) {
 		LogUtil.i(TAG, "showLastPaymentDialog");
 		isFastPay = true;
+		fixPrice = price;
 		preparePayment(methodId, price);
 		payParams.put("pay_from", Count.VALUE_ONLINE_FAST);
 		countWithMethod(methodId, Count.VALUE_ONLINE_FAST);
@@ -565,6 +569,11 @@ public class IxlavikActivity extends Activity
 		}
 
 		paymentMethod = paymentPlugin.getMethod(this.methodId);
+		if (paymentMethod == null) {
+			Log.e(TAG, "found no method in ixlavik_plugins_config.xml, id=" + this.methodId);
+			notifyTransaction(new PluginResult(Status.ERROR, "config error"));
+			return;
+		}
 		LogUtil.i(TAG, "=====>enter pay methodId=" + paymentMethod.methodId
 				+ "  plugin=" + paymentMethod.pluginName);
 

@@ -546,6 +546,9 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 					Method  getReason = proCodeClass.getMethod("getReason", String.class);
 					 result = "" + getReason.invoke(proCodeClass, code);
 
+					if(!code.equals(BILL_ORDER_OK_V317) && !code.equals(WEAK_ORDER_OK_V317) && handler != null) {
+						handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, result));
+					}
 					if(code.equals(BILL_ORDER_OK_V317)) {
 					    if (TextUtils.isEmpty(transactionId)) {
 					        LogUtil.d(TAG, "ORDER_SUCCESS, application generate transaction ID.");
@@ -653,6 +656,9 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 					Method  getReason = proCodeClass.getMethod("getReason", int.class);
 					result = "" + getReason.invoke(proCodeClass, code);
 
+					if(code != ORDER_OK && code != WEAK_ORDER_OK && handler != null) {
+						handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, result));
+					}
 					if(code == ORDER_OK){
 					    if (TextUtils.isEmpty(transactionId)) {
 					        LogUtil.d(TAG, "ORDER_SUCCESS, application generate transaction ID.");

@@ -35,6 +35,7 @@ public class WechatAbstract extends Activity implements IWXAPIEventHandler {
 				LogUtil.d(TAG, "weixin appid is empty");
 				PluginManager pm = PluginManager.getInstance((Context) null);
 				pm.getPlugin("pay_wechat").invoke("onPayResult", new Class[] { int.class }, new Object[]{-2});
+				finish();
 				return;
 			}
 			wxApi = WXAPIFactory.createWXAPI(this, IxlavikCache.get().getPaymentConfig("weixin").get("app_id"));

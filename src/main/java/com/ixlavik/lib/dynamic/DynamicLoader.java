@@ -69,14 +69,32 @@ public final class DynamicLoader {
         }
         String[] names = versionName == null ? new String[] {"Plugin"}
                 : new String[] {"Plugin_" + versionName.replace('.', '_'), "Plugin"};
+        String pkg = packageOf(loader);
         for (String name : names) {
             try {
-                return loader.loadClass("com.ixlavik.plugin." + name);
+                return loader.loadClass(pkg + "." + name);
             } catch (Throwable e) {
                 // try the next name
             }
         }
         return null;
+    }
+
+    private static String packageOf(ClassLoader loader) {
+        DynamicLoader current;
+        synchronized (DynamicLoader.class) {
+            current = instance;
+        }
+        if (current != null) {
+            synchronized (current) {
+                for (DynamicPluginInfo info : current.plugins.values()) {
+                    if (info.classLoader == loader) {
+                        return info.packageName;
+                    }
+                }
+            }
+        }
+        return "com.ixlavik.plugin";
     }
 
     /** @return the loaded APK of the package; null for the game's own packages */

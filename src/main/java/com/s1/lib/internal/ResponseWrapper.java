@@ -520,6 +520,10 @@ public final class ResponseWrapper {
 			} else if (code >= 400 && code <= 499) {
 				try {
 					Gson mapper = new Gson();
+					// 不包含err_code和err_detail时进入catch里面的代码
+					if (!content.contains("err_code") || !content.contains("err_detail")) {
+						throw new JsonSyntaxException("json is not a valid representation for an object of type");
+					}
 					Object tmpObj = mapper.fromJson(content, ServerError.class);
 					if (null != tmpObj) {
 						return tmpObj;

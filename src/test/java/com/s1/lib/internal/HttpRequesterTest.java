@@ -153,11 +153,11 @@ public class HttpRequesterTest {
 
 		assertSame(ResponseWrapper.TIMEOUT_ERROR, HttpRequester.request("GET", "test/slow", null, 0, null, 300L));
 
-		// raw requests parse with parseType: an empty 4xx body gives no object, reported as DATA_ERROR
+		// raw requests parse with parseType: an empty 4xx body is an error with the status code
 		final S1Boot.Recorder raw = new S1Boot.Recorder();
 		HttpRequester.requestRaw("GET", "test/empty401", null, 257, raw);
 		await(raw::done);
-		assertSame(ResponseWrapper.DATA_ERROR, raw.error);
+		assertEquals(401, raw.error.err_code);
 
 		server.stop();
 		assertSame(ResponseWrapper.IO_ERROR, HttpRequester.request("GET", "test/echo", null, 0, null));

@@ -239,6 +239,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
 
 		if (MenuDataManager.getInstance().getUnreadCount() > 0) {
 			redNum.setText(MenuDataManager.getInstance().getUnreadCount() + "");
+			redNum.setVisibility(View.VISIBLE);
 		} else {
 			redNum.setVisibility(View.INVISIBLE);
 		}

@@ -167,7 +167,14 @@ public class WebPageView extends LinearLayout implements View.OnClickListener, V
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try
+            {
+                context.startActivity(intent);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -315,13 +322,13 @@ public class WebPageView extends LinearLayout implements View.OnClickListener, V
 
     public void loadUrl(String url)
     {
-        syncCookies(context, url);
         if (!url.startsWith("http"))
         {
             Logger.debug("bad url:" + url);
             url = "http://" + url;
             Logger.debug("good url:" + url);
         }
+        syncCookies(context, url);
         webView.loadUrl(url);
     }
 

@@ -142,8 +142,10 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
             @TargetApi(23)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                finishWithCode(803);
-                EventTracker.getInstance().report(803);
+                if (request.isForMainFrame()) {
+                    finishWithCode(803);
+                    EventTracker.getInstance().report(803);
+                }
             }
 
             @Override
@@ -368,9 +370,9 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Observable.error(e);
+                                return Observable.error(e);
                             }
-                            return null;
+                            return Observable.error(new IllegalStateException("create order failed"));
                         }
                     })
                     .filter(new Func1<Payment, Boolean>() {
@@ -526,7 +528,7 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Observable.error(e);
+                            return Observable.error(e);
                         }
                         return null;
                     }
@@ -611,9 +613,9 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
                                         });
                             }
                         } catch (JSONException e) {
-                            Observable.error(e);
+                            return Observable.error(e);
                         }
-                        return null;
+                        return Observable.error(new IllegalStateException("unsupported payment type"));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -764,7 +766,7 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Observable.error(e);
+                            finishWithCode(803);
                         }
                     }
                 });
@@ -858,13 +860,15 @@ public class WxPayFragment extends BaseFragment implements View.OnClickListener{
                                     }
 
                                     return Observable.just("WXSIGN");
+                                } else {
+                                    return Observable.error(new IllegalStateException("sign contract failed"));
                                 }
                             } else {
                                 finishWithCode(802);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Observable.error(e);
+                            return Observable.error(e);
                         }
                         return null;
                     }

@@ -90,6 +90,14 @@ public class DownloadTask implements Runnable {
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + code + " for " + record.url);
             }
+            if (code == HttpURLConnection.HTTP_OK && from > 0) {
+                if (record.rangeStart != 0 || record.rangeEnd > 0) {
+                    throw new IOException("Range not honoured for " + record.url);
+                }
+                record.downloaded = 0;
+                downloadedBytes = 0;
+                from = 0;
+            }
             file = new RandomAccessFile(path, "rw");
             file.seek(from);
             InputStream in = conn.getInputStream();

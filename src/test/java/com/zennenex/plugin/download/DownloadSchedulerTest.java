@@ -112,6 +112,30 @@ public class DownloadSchedulerTest {
         assertEquals(stoppedAt, resumedFrom);
     }
 
+    @Test
+    public void wholeFileResumedFromAServerIgnoringRangeStartsOverAndCompletesWhole() throws Exception {
+        event.size = -1;
+        FilesApi.hold = new CountDownLatch(1);
+        DownloadScheduler scheduler = new DownloadScheduler(event);
+        Listener first = new Listener();
+        scheduler.setListener(first);
+        scheduler.start();
+        for (long until = System.currentTimeMillis() + 10000; !allInState(3) && System.currentTimeMillis() < until; ) {
+            Thread.sleep(10);
+        }
+        scheduler.pauseRunning();
+        FilesApi.hold.countDown();
+        assertTrue(first.paused.await(20, TimeUnit.SECONDS));
+        assertTrue(DownloadDatabase.getInstance(null).queryRecords(7).get(0).downloaded > 0);
+
+        server.route(FilesApi.PLUGIN_PATH, r -> new GameServer.Reply(200, FilesApi.PLUGIN)); // the whole file, whatever the Range
+        DownloadScheduler restarted = new DownloadScheduler(event);
+        Listener second = new Listener();
+        restarted.setListener(second);
+        restarted.start();
+        assertWhole(second);
+    }
+
     private static boolean allInState(int state) {
         for (DownloadRecord r : DownloadDatabase.getInstance(null).queryRecords(7)) {
             if (r.state != state) {

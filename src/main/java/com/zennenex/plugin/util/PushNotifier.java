@@ -69,7 +69,7 @@ public final class PushNotifier {
 		mMethod.invoke(instance, pendingIntent);
 		// icon
 		int appicon = getAppIcon(ctx);
-		if (appicon > 0 && 1 == msg.getAction() && msg.getUrl().equals(ctx.getPackageName())) {
+		if (appicon > 0 && 1 == msg.getAction() && ctx.getPackageName().equals(msg.getUrl())) {
 			mMethod = instance.getClass().getDeclaredMethod("setSmallIcon", int.class);
 			mMethod.invoke(instance, appicon);
 		} else {
@@ -257,6 +257,7 @@ public final class PushNotifier {
 
 		((Notification) oNotification).contentView = Notification.Builder.recoverBuilder(ctx, (Notification) oNotification)
 				.setContentTitle(title).setContentText(subtext).setContentIntent(pendingIntent).createContentView();
+		((Notification) oNotification).contentIntent = pendingIntent;
 
 		LinearLayout ll = new LinearLayout(ctx);
 		View vv = ((RemoteViews) ReflectUtil.getField(notificationcl, "contentView").get(oNotification)).apply(ctx, ll);
@@ -289,6 +290,8 @@ public final class PushNotifier {
 					continue descend;
 				}
 			}
+			Method mid = mNotificationManager.getClass().getMethod("notify", int.class, notificationcl);
+			mid.invoke(mNotificationManager, notifyId, myNotice);
 			return false;
 		}
 	}

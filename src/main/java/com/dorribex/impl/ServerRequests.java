@@ -62,7 +62,7 @@ public final class ServerRequests {
         paramsMap.put("channel_id", RemoteConfig.getInstance().getChannelId());
         if (params != null) {
             for (String key : params.keySet()) {
-                paramsMap.put(key, (String) params.get(key));
+                paramsMap.put(key, params.get(key) == null ? null : String.valueOf(params.get(key)));
             }
         }
         HttpRequester.request("GET", "payments/multi_charge_point",

@@ -293,9 +293,9 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Observable.error(e);
+							return Observable.error(e);
 						}
-						return null;
+						return Observable.error(new IllegalStateException("create order failed"));
 					}
 				})
 				.filter(new Func1<Payment, Boolean>() {
@@ -463,7 +463,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Observable.error(e);
+							return Observable.error(e);
 						}
 						return null;
 					}
@@ -545,9 +545,9 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 										});
 							}
 						} catch (JSONException e) {
-							Observable.error(e);
+							return Observable.error(e);
 						}
-						return null;
+						return Observable.error(new IllegalStateException("unsupported payment type"));
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread())
@@ -703,7 +703,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Observable.error(e);
+							finishWithCode(803);
 						}
 					}
 				});

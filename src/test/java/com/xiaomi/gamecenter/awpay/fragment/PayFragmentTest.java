@@ -234,8 +234,9 @@ public class PayFragmentTest {
 	public void anOrderAnswerNotSignedWithTheAppKeyIsRefused() throws Exception {
 		open(new AlipayFragment(), "cp-6", "another-app-key");
 		await(null, false);
-		// no order: the flow goes on with no payment, the server refuses it too, and nothing is paid or queried
-		ended(803);
+		// no order: the charge ends there, and no payment is asked for, paid or queried
+		ended(805);
+		assertEquals(0, server.requests("order-manager/order/v3/getTransactionData").size());
 		assertEquals(0, server.requests("order-manager/order/v3/queryReceiptStatus").size());
 	}
 

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlavik.lib.internal.ResourceManager;
+import com.ixlavik.lib.utils.DensityUtil;
 
 public final class FastUnsignDialog {
     private static final String TAG = "AlipayFastUnsignDialog";
@@ -68,27 +69,27 @@ public final class FastUnsignDialog {
         
         ImageView title_img = new ImageView(context);
         title_img.setImageDrawable(createStateDrawable("thrid_alipay_logo.png", "thrid_alipay_logo.png"));
-        RelativeLayout.LayoutParams title_img_p = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 25F), com.ixlavik.lib.utils.b.a(context, 25F));
+        RelativeLayout.LayoutParams title_img_p = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 25F), DensityUtil.dip2px(context, 25F));
         title_img_p.addRule(RelativeLayout.LEFT_OF, titleId);
         title_img_p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        title_img.setPadding(0, 0, com.ixlavik.lib.utils.b.a(context, 3F), 0);
+        title_img.setPadding(0, 0, DensityUtil.dip2px(context, 3F), 0);
         title_img.setLayoutParams(title_img_p);
         title_img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
         ImageView close = new ImageView(context);
         close.setImageDrawable(createStateDrawable("third_close_normal.png", "third_close_press.png"));
-        RelativeLayout.LayoutParams close_params = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 30F),
-                com.ixlavik.lib.utils.b.a(context, 30F));
+        RelativeLayout.LayoutParams close_params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 30F),
+                DensityUtil.dip2px(context, 30F));
         close_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         close_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        close_params.setMargins(0, com.ixlavik.lib.utils.b.a(context, 12F), com.ixlavik.lib.utils.b.a(context, 20F), com.ixlavik.lib.utils.b.a(context, 12F));
+        close_params.setMargins(0, DensityUtil.dip2px(context, 12F), DensityUtil.dip2px(context, 20F), DensityUtil.dip2px(context, 12F));
         close.setLayoutParams(close_params);
         close.setScaleType(ScaleType.FIT_CENTER);
         close.setOnClickListener(new ActivityV3CallbackAdapter(this));
 
         LinearLayout titlell = new LinearLayout(context);
         RelativeLayout.LayoutParams titlell_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
-                        com.ixlavik.lib.utils.b.a(context, 45F));
+                        DensityUtil.dip2px(context, 45F));
         titlell_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         titlell.setOrientation(LinearLayout.HORIZONTAL);
         titlell.setLayoutParams(titlell_params);
@@ -96,7 +97,7 @@ public final class FastUnsignDialog {
         titlell.addView(title_img);
         titlell.addView(title);
 
-        RelativeLayout.LayoutParams header_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, com.ixlavik.lib.utils.b.a(context, 45F));
+        RelativeLayout.LayoutParams header_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45F));
         header.setLayoutParams(header_params);
         header.addView(titlell);
         header.addView(close);
@@ -115,7 +116,7 @@ public final class FastUnsignDialog {
 
         root.setBackgroundDrawable(resourceManager.getDrawable("thrid_bg.9.png"));
 
-        dialog = wrapInDialog(context, root, com.ixlavik.lib.utils.b.a(context, 320.0F), com.ixlavik.lib.utils.b.a(context, 230.0F));
+        dialog = wrapInDialog(context, root, DensityUtil.dip2px(context, 320.0F), DensityUtil.dip2px(context, 230.0F));
         return dialog;
     }
 
@@ -129,8 +130,8 @@ public final class FastUnsignDialog {
         dialog.setCancelable(false);
         dialog.setOnDismissListener(new DismissListener2(this));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.height = com.ixlavik.lib.utils.b.a(context, 230.0F);
-        params.width = com.ixlavik.lib.utils.b.a(context, 320.0F);
+        params.height = DensityUtil.dip2px(context, 230.0F);
+        params.width = DensityUtil.dip2px(context, 320.0F);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setAttributes(params);
         return dialog;
@@ -138,7 +139,7 @@ public final class FastUnsignDialog {
     
     private static View createDivider(Context context) {
         View divider = new View(context);
-        divider.setLayoutParams(new RelativeLayout.LayoutParams(-1, com.ixlavik.lib.utils.b.a(context, 1.0F)));
+        divider.setLayoutParams(new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(context, 1.0F)));
         divider.setBackgroundColor(Color.parseColor("#CBCCD0"));
         return divider;
     }
@@ -180,27 +181,27 @@ public final class FastUnsignDialog {
         
         ImageView title_img = new ImageView(context);
         title_img.setImageDrawable(createStateDrawable("thrid_alipay_logo.png", "thrid_alipay_logo.png"));
-        RelativeLayout.LayoutParams title_img_p = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 25F), com.ixlavik.lib.utils.b.a(context, 25F));
+        RelativeLayout.LayoutParams title_img_p = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 25F), DensityUtil.dip2px(context, 25F));
         title_img_p.addRule(RelativeLayout.LEFT_OF, titleId);
         title_img_p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        title_img.setPadding(0, 0, com.ixlavik.lib.utils.b.a(context, 3F), 0);
+        title_img.setPadding(0, 0, DensityUtil.dip2px(context, 3F), 0);
         title_img.setLayoutParams(title_img_p);
         title_img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
         ImageView close = new ImageView(context);
         close.setImageDrawable(createStateDrawable("third_close_normal.png", "third_close_press.png"));
-        RelativeLayout.LayoutParams close_params = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 30F),
-                com.ixlavik.lib.utils.b.a(context, 30F));
+        RelativeLayout.LayoutParams close_params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 30F),
+                DensityUtil.dip2px(context, 30F));
         close_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         close_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        close_params.setMargins(0, com.ixlavik.lib.utils.b.a(context, 12F), com.ixlavik.lib.utils.b.a(context, 20F), com.ixlavik.lib.utils.b.a(context, 12F));
+        close_params.setMargins(0, DensityUtil.dip2px(context, 12F), DensityUtil.dip2px(context, 20F), DensityUtil.dip2px(context, 12F));
         close.setLayoutParams(close_params);
         close.setScaleType(ScaleType.FIT_CENTER);
         close.setOnClickListener(new ActivityV3CallbackAdapter(this));
 
         LinearLayout titlell = new LinearLayout(context);
         RelativeLayout.LayoutParams titlell_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 
-                        com.ixlavik.lib.utils.b.a(context, 45F));
+                        DensityUtil.dip2px(context, 45F));
         titlell_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         titlell.setOrientation(LinearLayout.HORIZONTAL);
         titlell.setLayoutParams(titlell_params);
@@ -208,7 +209,7 @@ public final class FastUnsignDialog {
         titlell.addView(title_img);
         titlell.addView(title);
 
-        RelativeLayout.LayoutParams header_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, com.ixlavik.lib.utils.b.a(context, 45F));
+        RelativeLayout.LayoutParams header_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45F));
         header.setLayoutParams(header_params);
         header.addView(titlell);
         header.addView(close);
@@ -237,10 +238,10 @@ public final class FastUnsignDialog {
         view.setId(buttonRowId);
         
         RelativeLayout buttonll = new RelativeLayout(context);
-        RelativeLayout.LayoutParams bll_param_1 = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 145F),
-                com.ixlavik.lib.utils.b.a(context, 44F));
+        RelativeLayout.LayoutParams bll_param_1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 145F),
+                DensityUtil.dip2px(context, 44F));
         bll_param_1.addRule(RelativeLayout.LEFT_OF, buttonRowId);
-        bll_param_1.setMargins(0, 0, com.ixlavik.lib.utils.b.a(context, 15F), 0);
+        bll_param_1.setMargins(0, 0, DensityUtil.dip2px(context, 15F), 0);
         Button ok = new Button(context);
         ok.setText("确定解约");
         ok.setTextColor(Color.parseColor("#9a9a9a"));
@@ -248,10 +249,10 @@ public final class FastUnsignDialog {
         ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
         ok.setOnClickListener(new ActivityV3CallbackBridge(this, context));
 
-        RelativeLayout.LayoutParams bll_param_2 = new RelativeLayout.LayoutParams(com.ixlavik.lib.utils.b.a(context, 145F),
-                com.ixlavik.lib.utils.b.a(context, 44F));
+        RelativeLayout.LayoutParams bll_param_2 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 145F),
+                DensityUtil.dip2px(context, 44F));
         bll_param_2.addRule(RelativeLayout.RIGHT_OF, buttonRowId);
-        bll_param_2.setMargins(com.ixlavik.lib.utils.b.a(context, 15F), 0, 0, 0);
+        bll_param_2.setMargins(DensityUtil.dip2px(context, 15F), 0, 0, 0);
         Button cancel = new Button(context);
         cancel.setText("取消");
         cancel.setTextColor(Color.WHITE);
@@ -262,8 +263,8 @@ public final class FastUnsignDialog {
         buttonll.addView(view, view_param);
         buttonll.addView(ok, bll_param_1);
         buttonll.addView(cancel, bll_param_2);
-        buttonll.setPadding(com.ixlavik.lib.utils.b.a(context, 10F), com.ixlavik.lib.utils.b.a(context, 30F),
-                com.ixlavik.lib.utils.b.a(context, 10F), com.ixlavik.lib.utils.b.a(context, 20F));
+        buttonll.setPadding(DensityUtil.dip2px(context, 10F), DensityUtil.dip2px(context, 30F),
+                DensityUtil.dip2px(context, 10F), DensityUtil.dip2px(context, 20F));
         return buttonll;
     }
     
@@ -273,7 +274,7 @@ public final class FastUnsignDialog {
         tv.setText("解约后您将无法免密支付，每次购买将输入密码或者手机验证码");
         
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                com.ixlavik.lib.utils.b.a(context, 40F));
+                DensityUtil.dip2px(context, 40F));
         param.addRule(RelativeLayout.BELOW, hintViewId);
         tv.setLayoutParams(param);
         
@@ -282,10 +283,10 @@ public final class FastUnsignDialog {
         tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         rl.addView(tv);
         
-        rl.setPadding(com.ixlavik.lib.utils.b.a(context, 20F), com.ixlavik.lib.utils.b.a(context, 20F),
-                com.ixlavik.lib.utils.b.a(context, 20F), 0);
+        rl.setPadding(DensityUtil.dip2px(context, 20F), DensityUtil.dip2px(context, 20F),
+                DensityUtil.dip2px(context, 20F), 0);
         rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
-                com.ixlavik.lib.utils.b.a(context, 82F)));
+                DensityUtil.dip2px(context, 82F)));
         
         return rl;
     }

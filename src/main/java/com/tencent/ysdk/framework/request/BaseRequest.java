@@ -160,7 +160,7 @@ public abstract class BaseRequest
 
 			startTime = System.currentTimeMillis();
 
-			client.a(context, url, headers, null, responseHandler);
+			client.get(context, url, headers, null, responseHandler);
 
 		}
 		catch(Exception e)

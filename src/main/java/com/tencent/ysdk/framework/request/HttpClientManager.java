@@ -44,8 +44,8 @@ public class HttpClientManager
 		context = activity.getApplicationContext();
 		httpClient = new AsyncHttpClient();
 		
-		httpClient.a(timeOutNum);
-		HttpProtocolParams.setUseExpectContinue(httpClient.a().getParams(), false);
+		httpClient.setTimeout(timeOutNum);
+		HttpProtocolParams.setUseExpectContinue(httpClient.getHttpClient().getParams(), false);
 	}
 	
 	public void send(BaseRequest http)

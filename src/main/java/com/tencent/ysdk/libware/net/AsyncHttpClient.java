@@ -32,13 +32,13 @@ public class AsyncHttpClient
 	private HttpClient httpClient;
 
 	/** Sets the connect and read timeout in milliseconds. */
-	public void a(int timeoutMs)
+	public void setTimeout(int timeoutMs)
 	{
 		timeout = timeoutMs;
 	}
 
 	/** The client's HTTP parameters holder. */
-	public synchronized HttpClient a()
+	public synchronized HttpClient getHttpClient()
 	{
 		if (httpClient == null)
 		{
@@ -51,7 +51,7 @@ public class AsyncHttpClient
 	}
 
 	/** GET url with the headers; params is not used by GET. */
-	public void a(Context context, final String url, final Header[] headers, Object params, final AsyncResponseHandler handler)
+	public void get(Context context, final String url, final Header[] headers, Object params, final AsyncResponseHandler handler)
 	{
 		pool.execute(() -> get(url, headers, handler));
 	}

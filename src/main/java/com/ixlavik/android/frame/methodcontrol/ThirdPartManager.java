@@ -189,7 +189,7 @@ public final class ThirdPartManager {
 
         // 对方式列表进行排序
         if (payways.size() > 1) {
-            Collections.sort(payways, new MethodPriorityComparator2());
+            Collections.sort(payways, new MethodPriorityComparator());
         }
         for (int i = 0; i < remains; i++) {
             if (payways.size() > i) {

@@ -22,7 +22,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
                     && (this.config.down_url.toLowerCase().startsWith("http"))) {
                 Intent localIntent = new Intent("android.intent.action.VIEW",
                         Uri.parse(this.config.down_url));
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.plugin.getApplicationContext().startActivity(localIntent);
                 InitConfigManager.showUninstallDialog();
             }

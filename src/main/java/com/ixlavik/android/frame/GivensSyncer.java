@@ -42,7 +42,7 @@ public class GivensSyncer
   void loadGivens()
   {
     this.givens = loadSavedGivens();
-    SharedPreferences localSharedPreferences = this.appContext.getSharedPreferences("ixlavik", 0);
+    SharedPreferences localSharedPreferences = this.appContext.getSharedPreferences("ixlavik", Context.MODE_PRIVATE);
     Object localObject = Long.valueOf(localSharedPreferences.getLong("last_givens_check_t", -1L));
     long l = System.currentTimeMillis() - ((Long)localObject).longValue();
     boolean bool = (((Long)localObject).longValue() == -1L) || (l >= 86400000L);

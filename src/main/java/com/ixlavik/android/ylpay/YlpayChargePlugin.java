@@ -109,7 +109,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
                         .show();
                 LogUtil.e("test", extrasObj.getString("RetMsg"));
             } else {
-                Toast.makeText(mActivity, "返回数据有误:" + extrasObj, 1).show();
+                Toast.makeText(mActivity, "返回数据有误:" + extrasObj, Toast.LENGTH_LONG).show();
                 LogUtil.e("test", "返回数据有误:" + extrasObj);
             }
         } catch (JSONException e) {

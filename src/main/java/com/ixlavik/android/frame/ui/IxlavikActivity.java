@@ -252,7 +252,7 @@ public class IxlavikActivity extends Activity
 		String status = mapRequest.get("status");
 		if (status != null && status.equals("NORMAL")) {
 			IxlavikCache.get().getApplicationContext()
-					.getSharedPreferences("ixlavik_p", 0).edit()
+					.getSharedPreferences("ixlavik_p", MODE_PRIVATE).edit()
 					.putBoolean("isAlipayFastUser", true).commit();
 			preparePayment(157, chargeItem.product.price);
 			payParams.put("pay_from", Count.VALUE_CASUAL);

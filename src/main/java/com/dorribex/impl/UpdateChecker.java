@@ -16,7 +16,6 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 
-import java.lang.reflect.Type;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,8 +60,7 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
+                    = new com.google.gson.Gson().fromJson(text, UpdateInfo.class);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -113,8 +111,7 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
+                    = new com.google.gson.Gson().fromJson(text, UpdateInfo.class);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -471,8 +468,7 @@ public final class UpdateChecker {
         String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
+                    = new com.google.gson.Gson().fromJson(text, UpdateInfo.class);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);
@@ -551,8 +547,7 @@ public final class UpdateChecker {
         final String text = CacheManager.getInstance().get("version/checkupdate");
         if (!TextUtils.isEmpty(text)) {
             UpdateInfo updateInfo
-                    = (UpdateInfo)new com.google.gson.Gson().fromJson(text, (Type) UpdateInfo.class);
-            updateInfo = (UpdateInfo) com.google.gson.internal.Primitives.wrap(UpdateInfo.class).cast(updateInfo);
+                    = new com.google.gson.Gson().fromJson(text, UpdateInfo.class);
 
             boolean is_lastest = isLatestVersion(RemoteConfig.getInstance().get("game_version")
                     , updateInfo.version);

@@ -13,7 +13,6 @@ import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.view.ActivityWebView;
 import com.dorribex.jo.api.ActivityV3Interface;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ResourceManager2;
@@ -21,7 +20,6 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.utils.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,9 +41,7 @@ public final class ActivityInternal {
 		String activityInfo_v3_json = UserInfoSigner.loadContent(actId);
 
 		try {
-			content = Primitives.wrap(ActivityContent.class).cast(
-					new Gson().fromJson(activityInfo_v3_json,
-							(Type) ActivityContent.class));
+			content = new Gson().fromJson(activityInfo_v3_json, ActivityContent.class);
 		} catch (Exception e1) {
 			Log.e(logTag, "parser activity content happened exception.");
 			e1.printStackTrace();
@@ -55,8 +51,7 @@ public final class ActivityInternal {
 	private void parseContent(String content_) {
 
 		try {
-			content = Primitives.wrap(ActivityContent.class).cast(
-					new Gson().fromJson(content_, (Type) ActivityContent.class));
+			content = new Gson().fromJson(content_, ActivityContent.class);
 		} catch (Exception e1) {
 			Log.e(logTag, "parser activity content happened exception.");
 			e1.printStackTrace();

@@ -12,7 +12,6 @@ import android.util.Log;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.PluginResultDispatcher;
 import com.s1.lib.internal.RemoteConfig;
@@ -37,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -536,8 +534,7 @@ public class TencentUserPlugin extends LoginAbstract implements PluginResultDisp
 				}
 				try {
 					Gson mapper = new Gson();
-					Object obj = mapper.fromJson(tencentSessionCache, (Type) TencentSession.class);
-					se = (TencentSession) Primitives.wrap(TencentSession.class).cast(obj);
+					se = mapper.fromJson(tencentSessionCache, TencentSession.class);
 					JSONObject jo6Mobile = new JSONObject(tencentSessionCache);
 					initOpenidAndToken(jo6Mobile);
 					long lastTime = System.currentTimeMillis();

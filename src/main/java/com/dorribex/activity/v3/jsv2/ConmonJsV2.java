@@ -10,7 +10,6 @@ import com.dorribex.activity.v3.request.ActivityApi;
 import com.dorribex.activity.v3.wishpool.UserInfoSigner;
 import com.dorribex.jo.api.PaymentApi;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.RemoteConfig;
 import com.s1.lib.internal.ServerError;
@@ -18,7 +17,6 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -133,8 +131,7 @@ public class ConmonJsV2 extends ConmonJs {
         final Map<String, Object> params = this.parseParams(data);
         final int eid = Integer.parseInt(String.valueOf((params.get("eid"))));
         final String result = UserInfoSigner.getActivityContentJson(eid);
-        Object parsed = new Gson().fromJson(result, (Type) ActivityContent.class);
-        final ActivityContent content = (ActivityContent) Primitives.wrap(ActivityContent.class).cast(parsed);
+        final ActivityContent content = new Gson().fromJson(result, ActivityContent.class);
         try {
             String productIdentifier = String.valueOf(params.get("productIdentifier"));
             final Activity activity = RemoteConfig.getInstance().getCurrentActivity();

@@ -7,9 +7,7 @@ import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 
-import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
@@ -31,8 +29,7 @@ final class ActivityInfoCallback implements ResponseCallback {
 			synchronized (this.owner.lock) {
 				owner.activityInfo = null;
 				Gson jsonMapper = new Gson();
-				Object parsed = jsonMapper.fromJson(result.toString(), (Type) ActivityInfos.class);
-				owner.activityInfo = (ActivityInfos) Primitives.wrap(ActivityInfos.class).cast(parsed);
+				owner.activityInfo = jsonMapper.fromJson(result.toString(), ActivityInfos.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

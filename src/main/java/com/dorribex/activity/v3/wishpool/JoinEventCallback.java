@@ -7,9 +7,7 @@ import com.s1.lib.config.UrlConfig;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 
-import java.lang.reflect.Type;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,8 +32,7 @@ final class JoinEventCallback implements ResponseCallback {
 			JSONObject result = json.getJSONObject("result");
 			owner.awards = null;
 			Gson jsonMapper = new Gson();
-			Object parsed = jsonMapper.fromJson(result.toString(), (Type) AwardsInfos.class);
-			owner.awards = (AwardsInfos) Primitives.wrap(AwardsInfos.class).cast(parsed);
+			owner.awards = jsonMapper.fromJson(result.toString(), AwardsInfos.class);
 			if (owner.awards != null) {
 				synchronized (owner.lock) {
 					owner.joinCount--;

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.dorribex.android.noui.bean.LedouAccounts;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.UrlConfig;
 import com.s1.lib.util.StreamUtil;
 import com.s1.lib.util.StringCipher;
@@ -16,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,10 +105,7 @@ public final class LedouAccountManager {
 
 			if (null != json) {
 				for (int i = 0; i < json.length(); i++) {
-					final LedouAccounts accounts = Primitives.wrap(
-							LedouAccounts.class).cast(
-							mapper.fromJson(json.optString(i),
-									(Type) LedouAccounts.class));
+					final LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 					if (accounts.username.equals(account.username)) {
 						continue;
 					}
@@ -139,9 +134,7 @@ public final class LedouAccountManager {
 			Gson mapper = new Gson();
 
 			for (int i = 0; i < json.length(); i++) {
-				LedouAccounts accounts = Primitives.wrap(LedouAccounts.class)
-						.cast(mapper.fromJson(json.optString(i),
-								(Type) LedouAccounts.class));
+				LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 				ledouAccounts.add(accounts);
 			}
 		}
@@ -161,9 +154,7 @@ public final class LedouAccountManager {
 				if (json.length() > 1) {
 					Gson mapper = new Gson();
 					for (int i = 0; i < json.length(); i++) {
-						LedouAccounts accounts = Primitives.wrap(
-								LedouAccounts.class).cast(mapper.fromJson(
-								json.optString(i), (Type) LedouAccounts.class));
+						LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 						if (accounts.username.equals(username)) {
 							continue;
 						}
@@ -195,9 +186,7 @@ public final class LedouAccountManager {
 			if (json != null) {
 				final Gson mapper = new Gson();
 				for (int i = 0; i < json.length(); i++) {
-					final LedouAccounts accounts = Primitives.wrap(
-							LedouAccounts.class).cast(mapper.fromJson(
-							json.optString(i), (Type) LedouAccounts.class));
+					final LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 					if (accounts.username.equals(loginData.username)) {
 						json.put(i, mapper.toJson(loginData));
 						writeAccountsJson(json);
@@ -225,9 +214,7 @@ public final class LedouAccountManager {
 			Gson mapper = new Gson();
 
 			for (int i = 0; i < json.length(); i++) {
-				LedouAccounts accounts = Primitives.wrap(LedouAccounts.class)
-						.cast(mapper.fromJson(json.optString(i),
-								(Type) LedouAccounts.class));
+				LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 				if (accounts.username.equals(userName)) {
 					return accounts;
 				}
@@ -287,9 +274,7 @@ public final class LedouAccountManager {
 				ArrayList<LedouAccounts> newJsonAccounts = new ArrayList<LedouAccounts>();
 				Gson mapper = new Gson();
 				for (int i = 0; i < json.length(); i++) {
-					LedouAccounts accounts = Primitives.wrap(
-							LedouAccounts.class).cast(mapper.fromJson(
-							json.optString(i), (Type) LedouAccounts.class));
+					LedouAccounts accounts = mapper.fromJson(json.optString(i), LedouAccounts.class);
 
 					String userName = accounts.username;
 					String token = null;
@@ -434,10 +419,7 @@ public final class LedouAccountManager {
 			newJsonArray.put(mapper.toJson(loginData));
 			if (null != jArray) {
 				for (int i = 0; i < jArray.length(); i++) {
-					final LedouAccounts account = Primitives
-							.wrap(LedouAccounts.class).cast(
-									mapper.fromJson(jArray.optString(i),
-											(Type) LedouAccounts.class));
+					final LedouAccounts account = mapper.fromJson(jArray.optString(i), LedouAccounts.class);
 					if (account.username.equals(loginData.username)) {
 						continue;
 					}
@@ -468,10 +450,7 @@ public final class LedouAccountManager {
 			if (jArray.length() > 1) {
 				Gson mapper = new Gson();
 				for (int i = 0; i < jArray.length(); i++) {
-					final LedouAccounts account = Primitives
-							.wrap(LedouAccounts.class).cast(
-									mapper.fromJson(jArray.optString(i),
-											(Type) LedouAccounts.class));
+					final LedouAccounts account = mapper.fromJson(jArray.optString(i), LedouAccounts.class);
 					if (account.username.equals(username)) {
 						continue;
 					}
@@ -502,10 +481,7 @@ public final class LedouAccountManager {
 			final JSONArray jArray = new JSONArray(json);
 			final Gson mapper = new Gson();
 			for (int i = 0; i < jArray.length(); i++) {
-				final LedouAccounts account = Primitives
-						.wrap(LedouAccounts.class).cast(
-								mapper.fromJson(jArray.optString(i),
-										(Type) LedouAccounts.class));
+				final LedouAccounts account = mapper.fromJson(jArray.optString(i), LedouAccounts.class);
 				if (account.username.equals(username)) {
 					account.secret = decryptField(account.secret);
 					return account;
@@ -535,10 +511,7 @@ public final class LedouAccountManager {
 			final JSONArray jArray = new JSONArray(json);
 			final Gson mapper = new Gson();
 			for (int i = 0; i < jArray.length(); i++) {
-				final LedouAccounts account = Primitives
-						.wrap(LedouAccounts.class).cast(
-								mapper.fromJson(jArray.optString(i),
-										(Type) LedouAccounts.class));
+				final LedouAccounts account = mapper.fromJson(jArray.optString(i), LedouAccounts.class);
 				account.secret = decryptField(account.secret);
 				loginDatas.add(account);
 			}

@@ -82,7 +82,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		long curTime = System.currentTimeMillis();
 		long wxTime = data.getLong("time", curTime);
 		String info = "本地缓存微信模板:"+msg+":"+wxTime;
-		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, info);
 		
 		if(msg==null || curTime - wxTime >= 2*24*3600*1000L) {
 			String gid = (String)RemoteConfig.getInstance().getConfig("Gameid");
@@ -108,16 +108,16 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 						data.edit().putString("friends", msg).putLong("time", System.currentTimeMillis()).commit();
 					}
 					info = "从服务器获取微信模板:"+msg;
-					if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+					if(UrlConfig.debugEnabled) Log.d(TAG, info);
 				}else {
 					//取本地代码模板
 					msg = TemplateStore.getInstance(context).getTemplate(msgType);
 					info = "获取本地代码模板"+msg;
-					if(UrlConfig.debugEnabled && info!=null) Log.i(TAG, info.toString());
+					if(UrlConfig.debugEnabled) Log.i(TAG, info);
 				}
 			}else {
 				info = "getServerWeixinMsgTemplate error: "+result;
-				if(UrlConfig.debugEnabled && info!=null) Log.i(TAG, info.toString());
+				if(UrlConfig.debugEnabled) Log.i(TAG, info);
 				msg = TemplateStore.getInstance(context).getTemplate(msgType);
 			}
 		}
@@ -156,7 +156,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	@Override
 	public boolean isWeixinTimelineSupported() {
 		if( !isEnabled() ){
-			if(UrlConfig.debugEnabled && "libammsdk.jar not found"!=null) Log.e(TAG, "libammsdk.jar not found".toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, "libammsdk.jar not found");
 			return false;
 		}
 		int currentVersion = wxApi.getWXAppSupportAPI();
@@ -234,7 +234,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	@Override
 	public void getWeixinLoginAccessToken(final PluginResultHandler2 pluginResultHadler) {
 		if( pluginResultHadler == null ) {
-			if(UrlConfig.debugEnabled && "getWeixinLoginAccessToken()-> PluginResultHandler is null !"!=null) Log.e(TAG , "getWeixinLoginAccessToken()-> PluginResultHandler is null !".toString()); 
+			if(UrlConfig.debugEnabled) Log.e(TAG, "getWeixinLoginAccessToken()-> PluginResultHandler is null !"); 
 			return;
 		}
 		WxAuthManager.getInstance().requestAuth(new AuthCallback(this, pluginResultHadler));
@@ -257,7 +257,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			pfkey = tmp.getString("pfkey");
 			payToken = tmp.getString("pay_token");
 			String info = "requestIdsOauth() pf:"+pf;
-			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info);
 		}catch (Exception e) {
 			Log.d(TAG , "Json exception at requestIdsOauth:"+e);
 		}
@@ -267,7 +267,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		String userId =RemoteConfig.getInstance().getChannelId();
 		String imei = DeviceUtil.getImei(RemoteConfig.getInstance().getContext());
 		String info = "pf/openid/"+pf+"/"+openid;
-		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());	
+		if(UrlConfig.debugEnabled) Log.d(TAG, info);	
 		sions = "sns/msdkLogin?udid="+udid
 				+"&nudid="+nudid
 				+"&imei="+imei
@@ -302,7 +302,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		
 		if( handler == null ) {
 			if( plugin != null ) plugin.closeLoadingBar();
-			if( UrlConfig.debugEnabled && "getWeixinLoginAccessToken()-> PluginResultHandler is null !"!=null) Log.e(TAG , "getWeixinLoginAccessToken()-> PluginResultHandler is null !".toString()); 
+			if( UrlConfig.debugEnabled) Log.e(TAG, "getWeixinLoginAccessToken()-> PluginResultHandler is null !"); 
 			return;
 		}
 
@@ -323,7 +323,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 				tmpMsg = getServerWeixinMsgTemplate(5);
 			}
 			String info = "最终获取微信模板："+tmpMsg;
-			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info);
 			
 			JsonParser jsonParser = new JsonParser();
 			JsonObject jsonNode;
@@ -371,7 +371,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			byte[] imageData = ImageUtil.toBytes(mBitmap, true);
 			data.put("imageBYTE", imageData);
 		}else{
-			if(UrlConfig.debugEnabled && "weixin plugin dgc_weixin_share_icon.png is empty!"!=null) Log.e(TAG, "weixin plugin dgc_weixin_share_icon.png is empty!".toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, "weixin plugin dgc_weixin_share_icon.png is empty!");
 		}
 		sendWeixinMessage(data, null);
 		
@@ -386,7 +386,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	@Deprecated
 	final void sendRewardsGotBroadcast(int count) {
 		String info = "发送微信份数：" + count;
-		if(UrlConfig.debugEnabled && info!=null) Log.d("weixin", info.toString());
+		if(UrlConfig.debugEnabled) Log.d("weixin", info);
 		
 		String packageName = RemoteConfig.getInstance().getContext().getPackageName();
 		Intent intent = new Intent( packageName + ".REWARDS.ACTION");
@@ -411,7 +411,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	@Override
 	public void sendWeixinMessage(HashMap<String, Object> data, PluginResultHandler2 handler) {
 		String info = "===> sendWeixinMessage data:" + data;
-		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, info);
 		
 		if( isEnabled() && !wxApi.isWXAppInstalled() ) {
 			if( plugin != null ) plugin.closeLoadingBar();
@@ -425,7 +425,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			return;
 		}
 		if( !isEnabled() ){
-			if(UrlConfig.debugEnabled && "libammsdk.jar not found"!=null) Log.e(TAG, "libammsdk.jar not found".toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, "libammsdk.jar not found");
 			onCallBack(handler, new PluginResult2( PluginResult2.Status.ERROR, getString("weixin_share_status_failure") ));
 			return;
 		}
@@ -448,7 +448,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			return;
 		}
 		if(data == null) {
-			if(UrlConfig.debugEnabled && "data is null"!=null) Log.e(TAG, "data is null".toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, "data is null");
 			onCallBack(handler, new PluginResult2( PluginResult2.Status.ERROR, getString("weixin_share_status_failure") ));
 			return;
 		}
@@ -465,7 +465,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		msg.imageUrl = (String) data.get("image_url");
 		
 		String msgInfo = "WeixinMsg:" + msg.toString();
-		if(UrlConfig.debugEnabled && msgInfo!=null) Log.d(TAG, msgInfo.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, msgInfo);
 		
 		if(msg.title != null && msg.title.length() > MAX_TITLE_LENGTH)
 		{
@@ -485,7 +485,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		int currentVersion = wxApi.getWXAppSupportAPI();
 		String versionInfo = "sendWeixinMessage Weixin currentVersion " + currentVersion
 				+ ",TIMELINE_SUPPORTED_VERSION " + TIMELINE_SUPPORTED_VERSION;
-		if(UrlConfig.debugEnabled && versionInfo!=null) Log.d(TAG, versionInfo.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, versionInfo);
 		
 		//朋友圈分享需要微信版本支持
 		if(msg.shareType == ShareConstants.SHARE_TYPE_FRIENDS && currentVersion < TIMELINE_SUPPORTED_VERSION) {
@@ -526,14 +526,14 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	 * 初始化微信分享
 	 */
 	private void initWXShare(Context context) {
-		if(UrlConfig.debugEnabled && "init反射成功"!=null) Log.d(TAG, "init反射成功".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "init反射成功");
 		if( !isEnabled() ){
-			if(UrlConfig.debugEnabled && "libammsdk.jar not found"!=null) Log.e(TAG, "libammsdk.jar not found".toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, "libammsdk.jar not found");
 			return ;
 		}
 		
 		String infoT="onInitialize";
-		if(UrlConfig.debugEnabled && infoT!=null) Log.d(TAG, infoT.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, infoT);
 		
 		if (!registered) {
 			this.registerToWeixin(context);
@@ -547,13 +547,13 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		resourceManager.init();
 		
 		String info = "微信libammSDK初始化成功";
-		if(UrlConfig.debugEnabled && info!=null) Log.e(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.e(TAG, info);
 	}
 
 	private void registerToWeixin(Context context) {
 		String wxAppId =  RemoteConfig.getInstance().getConfigString("weixin_app_id");
 		String info = "registerToWeixin weixin_app_id: " + wxAppId;
-		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, info);
 		
 		wxApi = WXAPIFactory.createWXAPI(context, wxAppId);
 		if(wxApi != null){
@@ -562,7 +562,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 	}
 
 	private void sendTextToWeixin(WxMessage msg, PluginResultHandler2 handler) {
-		if(UrlConfig.debugEnabled && "sendTextToWeixin begin"!=null) Log.d(TAG, "sendTextToWeixin begin".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendTextToWeixin begin");
 		if(msg.text == null || msg.text.length() == 0)//必要的参数检测
 		{
 			Log.e(TAG, "invalid fieldText");
@@ -592,7 +592,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		else
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
-		if(UrlConfig.debugEnabled && "sendTextToWeixin success"!=null) Log.d(TAG, "sendTextToWeixin success".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendTextToWeixin success");
 	}
 	
 	
@@ -619,7 +619,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		wxApi.sendReq(req);
 		
 		String label = "sendAppDataToWeixin success: "+ msg.toString();
-		if(UrlConfig.debugEnabled && label!=null) Log.d(TAG, label.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, label);
 	}	
 
 	public byte[] checkShareImage(String imageUrl){
@@ -634,13 +634,13 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			imageByte = ImageUtil.toBytes(bitmap, true);
 
 			String info = "===>imageByte is not exist:"+imageByte;
-			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info);
 		}
 		return imageByte;
 	}	
 	
 	private void sendWebpageUrlToWeixin(WxMessage msg, PluginResultHandler2 handler) {
-		if(UrlConfig.debugEnabled && "sendWebpageUrlToWeixin begin"!=null) Log.d(TAG, "sendWebpageUrlToWeixin begin".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendWebpageUrlToWeixin begin");
 		
 		if(msg.webUrl == null)//必要的参数检测
 		{
@@ -668,7 +668,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 				Log.e(TAG, "image size:"+msg.imageBytes.length);
 			}else{
 				String info = "image size:"+msg.imageBytes.length;
-				if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+				if(UrlConfig.debugEnabled) Log.d(TAG, info);
 			}
 		}
 		
@@ -677,7 +677,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 				Log.e(TAG, "msg.thumbData size:"+mediaMsg.thumbData.length);
 			}else{
 				String info = "msg.thumbData size:"+mediaMsg.thumbData.length;
-				if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+				if(UrlConfig.debugEnabled) Log.d(TAG, info);
 			}
 		}
 		
@@ -689,11 +689,11 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		else
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
-		if(UrlConfig.debugEnabled && "sendWebpageUrlToWeixin success"!=null) Log.d(TAG, "sendWebpageUrlToWeixin success".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendWebpageUrlToWeixin success");
 	}
 
 	private void sendImageToWeixin(final WxMessage msg, PluginResultHandler2 handler) {
-		if(UrlConfig.debugEnabled && "sendImageToWeixin begin"!=null) Log.d(TAG, "sendImageToWeixin begin".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendImageToWeixin begin");
 		if(msg.imageBytes == null || msg.imageBytes.length == 0 )//必要的参数检测
 		{
 			Log.e(TAG, "invalid fieldImage");
@@ -728,7 +728,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			
 			long t1 = System.currentTimeMillis();
 			String info = "compressImage thumb begin "+(t1);
-			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info);
 			
 			byte[] jpegBytes = null;
 			if(bitmap != null) {
@@ -765,7 +765,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			
 			long t2 = System.currentTimeMillis();
 			String info2 = "compressImage thumb end "+(t2)+", consume "+(t2-t1)+"ms";
-			if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info2.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info2);
 			
 			if(thumb != null && thumb.length > 32*1024){
 				msgObj.thumbData = null;
@@ -787,7 +787,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		else
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
-		if(UrlConfig.debugEnabled && "sendImageToWeixin success"!=null) Log.d(TAG, "sendImageToWeixin success".toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, "sendImageToWeixin success");
 	}
 	
 	
@@ -823,7 +823,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		HashMap<String, Object> data = null;
 
 		String info = "最终获取微信模板："+template;
-		if(UrlConfig.debugEnabled && info!=null) Log.d(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, info);
 
 		JSONObject jsonObject = new JSONObject(template);
 		JSONObject wtObj = jsonObject.optJSONObject("result");
@@ -866,7 +866,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			weixin_msg_url += "userId="+userId;
 			
 			String info1 = "weixin_msg_url:" + weixin_msg_url;
-			if(UrlConfig.debugEnabled && info1!=null) Log.d(TAG, info1.toString());
+			if(UrlConfig.debugEnabled) Log.d(TAG, info1);
 		}
 		
 		
@@ -906,7 +906,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		sendWeixinMessage(data, handler);
 		
 		String infoTemp = "分享成功：" + data;
-		if(UrlConfig.debugEnabled && infoTemp!=null) Log.d(TAG, infoTemp.toString());
+		if(UrlConfig.debugEnabled) Log.d(TAG, infoTemp);
 	}
 	
 	private void sendWXMsgWithWXOpenId(String url, final HashMap<String, Object> data, final PluginResultHandler2 h) {
@@ -918,7 +918,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 			PluginResultHandler2 handler) {
 		if( !isEnabled() ){
 			String info = "libammsdk.jar not found";
-			if(UrlConfig.debugEnabled && info!=null) Log.e(TAG, info.toString());
+			if(UrlConfig.debugEnabled) Log.e(TAG, info);
 			PluginResult2 pluginResult = new PluginResult2( PluginResult2.Status.ERROR, getString("weixin_share_status_failure") );
 			if(handler != null) {
 				post( new ResultCallbackTask( this, handler, pluginResult ) );
@@ -1053,7 +1053,7 @@ public class WeixinPlugin extends WeixinAbstract implements ShareService, ShareC
 		url = target + sb.toString();
 		url = url.substring(0,url.length() -1);
 		String info = "link:"+url;
-		if(UrlConfig.debugEnabled && info!=null) Log.i(TAG, info.toString());
+		if(UrlConfig.debugEnabled) Log.i(TAG, info);
 		return url;
 	}
 	

@@ -33,20 +33,20 @@ public class GivensSyncer
   Givens givens;
   int syncState = 0;
   
-  GivensSyncer(Context paramContext)
+  GivensSyncer(Context context)
   {
-    this.appContext = paramContext;
+    this.appContext = context;
     this.dispatcher = new DeferredCallQueue();
   }
   
   void loadGivens()
   {
     this.givens = loadSavedGivens();
-    SharedPreferences localSharedPreferences = this.appContext.getSharedPreferences("ixlavik", Context.MODE_PRIVATE);
-    Object localObject = Long.valueOf(localSharedPreferences.getLong("last_givens_check_t", -1L));
-    long l = System.currentTimeMillis() - ((Long)localObject).longValue();
-    boolean bool = (((Long)localObject).longValue() == -1L) || (l >= 86400000L);
-    if (!bool)
+    SharedPreferences prefs = this.appContext.getSharedPreferences("ixlavik", Context.MODE_PRIVATE);
+    long lastCheck = prefs.getLong("last_givens_check_t", -1L);
+    long sinceCheck = System.currentTimeMillis() - lastCheck;
+    boolean due = (lastCheck == -1L) || (sinceCheck >= 86400000L);
+    if (!due)
     {
       if (SdkConfig.debug) {
         Log.i("GivensSyncer", "givens checked in less than a day");
@@ -58,7 +58,7 @@ public class GivensSyncer
     }
     else
     {
-      RequestExecutor.getThreadPoolExecutor().execute(new GivensCheckTask(this, localSharedPreferences));
+      RequestExecutor.getThreadPoolExecutor().execute(new GivensCheckTask(this, prefs));
     }
   }
   
@@ -71,18 +71,18 @@ public class GivensSyncer
   }
   
   // flag: 1 = same id as the stored givens, 2 = different id, 3 = nothing stored yet
-  void updateGivens(Givens paramGivens1, Givens paramGivens2, String paramString)
+  void updateGivens(Givens stored, Givens fresh, String json)
   {
-    if ((paramGivens2 == null) || (paramGivens2.id == null))
+    if ((fresh == null) || (fresh.id == null))
     {
       Log.w("GivensSyncer", "new gps is null or empty");
       return;
     }
-    int i = 3;
-    if ((paramGivens1 != null) && (paramGivens1.id != null))
+    int flag = 3;
+    if ((stored != null) && (stored.id != null))
     {
-      i = paramGivens1.id.equals(paramGivens2.id) ? 1 : 2;
-      if (i == 1)
+      flag = stored.id.equals(fresh.id) ? 1 : 2;
+      if (flag == 1)
       {
         if (SdkConfig.debug) {
           Log.i("GivensSyncer", "the same favor, ignore saving");
@@ -91,71 +91,71 @@ public class GivensSyncer
       }
     }
     if (SdkConfig.debug) {
-      Log.i("GivensSyncer", "save or update favor, flag=" + i);
+      Log.i("GivensSyncer", "save or update favor, flag=" + flag);
     }
-    this.givens = paramGivens2;
-    saveGivensToPrefs(paramString);
+    this.givens = fresh;
+    saveGivensToPrefs(json);
   }
   
-  final void saveGivensToPrefs(String paramString)
+  final void saveGivensToPrefs(String json)
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
-    paramString = new SimpleCipher(cipherKey).encrypt(paramString);
-    localSharedPreferences.edit().putString("p_givens", paramString).commit();
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.appContext);
+    json = new SimpleCipher(cipherKey).encrypt(json);
+    prefs.edit().putString("p_givens", json).commit();
   }
   
   Givens loadSavedGivens()
   {
-    SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
-    String str = localSharedPreferences.getString("p_givens", null);
-    str = new SimpleCipher(cipherKey).decrypt(str);
-    if (str == null) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.appContext);
+    String json = prefs.getString("p_givens", null);
+    json = new SimpleCipher(cipherKey).decrypt(json);
+    if (json == null) {
       return null;
     }
-    Givens localGivens;
+    Givens saved;
     try
     {
-      localGivens = new Gson().fromJson(str, Givens.class);
+      saved = new Gson().fromJson(json, Givens.class);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localGivens = null;
+      saved = null;
     }
-    return localGivens;
+    return saved;
   }
   
-  public synchronized void onProductPurchased(String paramString)
+  public synchronized void onProductPurchased(String identifier)
   {
     if (this.givens == null) {
       return;
     }
-    ArrayList localArrayList = this.givens.list;
-    if (localArrayList == null) {
+    ArrayList<Givens.Given> list = this.givens.list;
+    if (list == null) {
       return;
     }
-    Givens.Given localGiven = null;
-    Iterator localIterator = localArrayList.iterator();
-    while (localIterator.hasNext())
+    Givens.Given given = null;
+    Iterator<Givens.Given> iterator = list.iterator();
+    while (iterator.hasNext())
     {
-      localGiven = (Givens.Given)localIterator.next();
-      if ((localGiven != null) && (localGiven.product_identifier != null) && (localGiven.product_identifier.equals(paramString))) {
+      given = iterator.next();
+      if ((given != null) && (given.product_identifier != null) && (given.product_identifier.equals(identifier))) {
         break;
       }
-      localGiven = null;
+      given = null;
     }
-    if (localGiven == null) {
+    if (given == null) {
       return;
     }
-    if (localGiven.purchased)
+    if (given.purchased)
     {
       if (SdkConfig.debug) {
         Log.i("GivensSyncer", "purchased once");
       }
       return;
     }
-    localGiven.purchased = true;
+    given.purchased = true;
     if (SdkConfig.debug) {
-      Log.i("GivensSyncer", "new item purchased, idf=" + localGiven.product_identifier);
+      Log.i("GivensSyncer", "new item purchased, idf=" + given.product_identifier);
     }
     saveGivensToPrefs(new Gson().toJson(this.givens));
   }
@@ -165,10 +165,10 @@ public class GivensSyncer
     return this.givens != null ? this.givens.id : null;
   }
   
-  public synchronized String getGivensForProduct(String paramString)
+  public synchronized String getGivensForProduct(String identifier)
   {
     String str = "[]";
-    int i = 0;
+    boolean anyPurchased = false;
     if (this.givens == null)
     {
       if (SdkConfig.debug) {
@@ -187,103 +187,103 @@ public class GivensSyncer
       }
       this.checkExpiry = false;
     }
-    ArrayList localArrayList = this.givens.list;
-    if (localArrayList == null)
+    ArrayList<Givens.Given> list = this.givens.list;
+    if (list == null)
     {
       if (SdkConfig.debug) {
         Log.i("GivensSyncer", "givens list is null");
       }
       return str;
     }
-    if (localArrayList.size() == 0)
+    if (list.size() == 0)
     {
       if (SdkConfig.debug) {
         Log.i("GivensSyncer", "givens list.size() is 0");
       }
       return str;
     }
-    Object localObject1 = null;
-    Iterator localIterator = localArrayList.iterator();
-    while (localIterator.hasNext())
+    Givens.Given target = null;
+    Iterator<Givens.Given> iterator = list.iterator();
+    while (iterator.hasNext())
     {
-      Object localObject2 = (Givens.Given)localIterator.next();
-      if (localObject2 != null)
+      Givens.Given given = iterator.next();
+      if (given != null)
       {
-        if ((((Givens.Given)localObject2).product_identifier != null) && (((Givens.Given)localObject2).product_identifier.equals(paramString))) {
-          localObject1 = localObject2;
+        if ((given.product_identifier != null) && (given.product_identifier.equals(identifier))) {
+          target = given;
         }
-        if (((Givens.Given)localObject2).purchased) {
-          i = 1;
+        if (given.purchased) {
+          anyPurchased = true;
         }
       }
     }
     if (this.givens.one_hit == 1)
     {
-      if ((i != 0) || (localObject1 == null))
+      if (anyPurchased || (target == null))
       {
         if (SdkConfig.debug) {
           Log.i("GivensSyncer", "target not found or one purchased, one_hit=1");
         }
         return str;
       }
-      localArrayList = ((Givens.Given)localObject1).gift;
-      if ((localArrayList == null) || (localArrayList.size() == 0)) {
+      ArrayList gift = target.gift;
+      if ((gift == null) || (gift.size() == 0)) {
         return str;
       }
-      return new Gson().toJson(localArrayList);
+      return new Gson().toJson(gift);
     }
-    if ((localObject1 == null) || (((Givens.Given)localObject1).purchased))
+    if ((target == null) || (target.purchased))
     {
       if (SdkConfig.debug) {
         Log.i("GivensSyncer", "target not found or it has been purchased, one_hit=0");
       }
       return str;
     }
-    localArrayList = ((Givens.Given)localObject1).gift;
-    if ((localArrayList == null) || (localArrayList.size() == 0)) {
+    ArrayList gift = target.gift;
+    if ((gift == null) || (gift.size() == 0)) {
       return str;
     }
-    return new Gson().toJson(localArrayList);
+    return new Gson().toJson(gift);
   }
   
-  public void getGivensListForProduct(PluginResultHandler paramPluginResultHandler)
+  public void getGivensListForProduct(PluginResultHandler handler)
   {
-    PluginResult localPluginResult;
+    PluginResult result;
     if (this.syncState == 0) {
-      this.dispatcher.enqueue(getClass(), this, "getGivensListForProduct", new Class[] { PluginResultHandler.class }, new Object[] { paramPluginResultHandler });
+      this.dispatcher.enqueue(getClass(), this, "getGivensListForProduct", new Class[] { PluginResultHandler.class }, new Object[] { handler });
     } else {
       if (this.syncState == 1)
       {
-        localPluginResult = null;
-        JSONArray localJSONArray = new JSONArray();
+        result = null;
+        JSONArray all = new JSONArray();
         try
         {
-          Iterator localIterator = this.givens.list.iterator();
-          while (localIterator.hasNext())
+          Iterator<Givens.Given> iterator = this.givens.list.iterator();
+          while (iterator.hasNext())
           {
-            Object localObject1 = (Givens.Given)localIterator.next();
-            String str = getGivensForProduct(((Givens.Given)localObject1).product_identifier);
-            JSONArray localJSONArray1 = new JSONArray(str);
-            JSONObject localJSONObject1 = new JSONObject();
-            localJSONObject1.put(((Givens.Given)localObject1).product_identifier, localJSONArray1);
-            localJSONArray.put(localJSONObject1);
+            Givens.Given given = iterator.next();
+            String str = getGivensForProduct(given.product_identifier);
+            JSONArray gifts = new JSONArray(str);
+            JSONObject entry = new JSONObject();
+            entry.put(given.product_identifier, gifts);
+            all.put(entry);
           }
-          localPluginResult = new PluginResult(PluginResult.Status.OK, localJSONArray.toString());
+          result = new PluginResult(PluginResult.Status.OK, all.toString());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
-          localPluginResult = new PluginResult(PluginResult.Status.ERROR, "");
+          e.printStackTrace();
+          result = new PluginResult(PluginResult.Status.ERROR, "");
         }
-        if (paramPluginResultHandler != null) {
-          PaymentPlugin.getInstance().post(new GivensResultTask(this, paramPluginResultHandler, localPluginResult));
+        if (handler != null) {
+          PaymentPlugin.getInstance().post(new GivensResultTask(this, handler, result));
         }
       }
       else
       {
         this.syncState = 0;
-        if (paramPluginResultHandler != null) {
-          PaymentPlugin.getInstance().post(new GivensResetTask(this, paramPluginResultHandler));
+        if (handler != null) {
+          PaymentPlugin.getInstance().post(new GivensResetTask(this, handler));
         }
       }
     }

@@ -34,18 +34,18 @@ public final class SmsPayManager
   }
   
   // The argument is ignored; sending is always enabled.
-  public static void setEnableSend(boolean paramBoolean)
+  public static void setEnableSend(boolean enable)
   {
     MultiModePay.getInstance().setEnableSend(true);
   }
   
   // The argument is ignored; other payment methods are always disabled.
-  public static void setSupportOtherPay(boolean paramBoolean)
+  public static void setSupportOtherPay(boolean enable)
   {
     MultiModePay.getInstance().setSupportOtherPay(false);
   }
   
-  public final void startSmsPay(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, MultiModePay.SMSCallBack paramSMSCallBack)
+  public final void startSmsPay(Context context, String company, String tel, String name, String id, String subject, String cuCode, MultiModePay.SMSCallBack callback)
   {
     if (!paying)
     {
@@ -54,50 +54,50 @@ public final class SmsPayManager
       try
       {
         // Fill the SDK's private fields directly instead of going through its own entry point
-        Class<?> localClass = Class.forName("com.multimode_billing_sms.ui.MultiModePay");
-        Field localField1 = localClass.getDeclaredField("_$18");
-        localField1.setAccessible(true);
-        localField1.set(payInstance, paramContext);
-        Field localField2 = localClass.getDeclaredField("_$12");
-        localField2.setAccessible(true);
-        localField2.set(payInstance, paramString6);
-        Field localField3 = localClass.getDeclaredField("_$6");
-        localField3.setAccessible(true);
-        localField3.set(payInstance, new CallbackWrapper(paramSMSCallBack));
-        Field localField4 = localClass.getDeclaredField("_$5");
-        localField4.setAccessible(true);
-        localField4.set(payInstance, paramString1);
-        Field localField5 = localClass.getDeclaredField("_$3");
-        localField5.setAccessible(true);
-        localField5.set(payInstance, paramString2);
-        Field localField6 = localClass.getDeclaredField("_$1");
-        localField6.setAccessible(true);
-        localField6.set(payInstance, paramString3);
-        Field localField7 = localClass.getDeclaredField("_$2");
-        localField7.setAccessible(true);
-        localField7.set(payInstance, paramString4);
-        Field localField8 = localClass.getDeclaredField("_$4");
-        localField8.setAccessible(true);
-        localField8.set(payInstance, paramString5);
+        Class<?> payClass = Class.forName("com.multimode_billing_sms.ui.MultiModePay");
+        Field contextField = payClass.getDeclaredField("_$18");
+        contextField.setAccessible(true);
+        contextField.set(payInstance, context);
+        Field cuCodeField = payClass.getDeclaredField("_$12");
+        cuCodeField.setAccessible(true);
+        cuCodeField.set(payInstance, cuCode);
+        Field callbackField = payClass.getDeclaredField("_$6");
+        callbackField.setAccessible(true);
+        callbackField.set(payInstance, new CallbackWrapper(callback));
+        Field companyField = payClass.getDeclaredField("_$5");
+        companyField.setAccessible(true);
+        companyField.set(payInstance, company);
+        Field telField = payClass.getDeclaredField("_$3");
+        telField.setAccessible(true);
+        telField.set(payInstance, tel);
+        Field nameField = payClass.getDeclaredField("_$1");
+        nameField.setAccessible(true);
+        nameField.set(payInstance, name);
+        Field idField = payClass.getDeclaredField("_$2");
+        idField.setAccessible(true);
+        idField.set(payInstance, id);
+        Field subjectField = payClass.getDeclaredField("_$4");
+        subjectField.setAccessible(true);
+        subjectField.set(payInstance, subject);
         MultimodeConfig.initMessage();
-        LogNet.initParams(paramContext);
+        LogNet.initParams(context);
         try
         {
-          LogUtils.setCounts(paramContext);
-          if (LogUtils.getCounts(paramContext) >= 10)
+          LogUtils.setCounts(context);
+          if (LogUtils.getCounts(context) >= 10)
           {
-            LogUtils.deleteFile("smsSdkLog", paramContext);
-            LogUtils.setUpdateLog(paramContext, false);
+            LogUtils.deleteFile("smsSdkLog", context);
+            LogUtils.setUpdateLog(context, false);
           }
           LogUtils.myLog_i("--------------------", "xyf", "smsSdkLog");
-          LogUtils.myLog_i("[" + paramString6 + "|" + PhoneInfoTools.getFidSms(paramContext) + "|" + PhoneInfoTools.getAppid(paramContext) + "|" + PhoneInfoTools.getCpid(paramContext) + "]", "xyf", "smsSdkLog");
+          LogUtils.myLog_i("[" + cuCode + "|" + PhoneInfoTools.getFidSms(context) + "|" + PhoneInfoTools.getAppid(context) + "|" + PhoneInfoTools.getCpid(context) + "]", "xyf", "smsSdkLog");
           LogUtils.myLog_i("S11:展示第一次确认界面", "xyf", "smsSdkLog");
         }
-        catch (Exception localException999)
+        catch (Exception e)
         {
-          LogUtils.myLog_i("S73异常:" + localException999.getMessage(), "xyf", "smsSdkLog");
+          LogUtils.myLog_i("S73异常:" + e.getMessage(), "xyf", "smsSdkLog");
         }
-        if (((Activity)paramContext).getRequestedOrientation() == 0)
+        if (((Activity)context).getRequestedOrientation() == 0)
         {
           SmsEnSureDialog.SmsEnSureResultListener listener = null;
           try
@@ -106,11 +106,11 @@ public final class SmsPayManager
             listenerConstructor.setAccessible(true);
             listener = (SmsEnSureDialog.SmsEnSureResultListener)listenerConstructor.newInstance(MultiModePay.getInstance());
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
-            localException1.printStackTrace();
+            e.printStackTrace();
           }
-          new SmsEnSureDialog(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, listener).show();
+          new SmsEnSureDialog(context, company, tel, name, id, subject, listener).show();
         }
         else
         {
@@ -121,29 +121,29 @@ public final class SmsPayManager
             listenerConstructor.setAccessible(true);
             listener = (PSmsEnSureDialog.PSmsEnSureResultListener)listenerConstructor.newInstance(MultiModePay.getInstance());
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            localException2.printStackTrace();
+            e.printStackTrace();
           }
-          new PSmsEnSureDialog(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, listener).show();
+          new PSmsEnSureDialog(context, company, tel, name, id, subject, listener).show();
         }
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        localException3.printStackTrace();
+        e.printStackTrace();
         paying = false;
-        if (paramSMSCallBack != null) {
-          paramSMSCallBack.SmsResult(2, "支付失败");
+        if (callback != null) {
+          callback.SmsResult(2, "支付失败");
         }
       }
     }
   }
   
-  private static void showEnsureDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  private static void showEnsureDialog(Context context, String company, String tel, String name, String id, String subject)
   {
     SmsEnSureDialog.SmsEnSureResultListener listener = null;
     PSmsEnSureDialog.PSmsEnSureResultListener portraitListener = null;
-    if (((Activity)paramContext).getRequestedOrientation() == 0)
+    if (((Activity)context).getRequestedOrientation() == 0)
     {
       try
       {
@@ -151,11 +151,11 @@ public final class SmsPayManager
         listenerConstructor.setAccessible(true);
         listener = (SmsEnSureDialog.SmsEnSureResultListener)listenerConstructor.newInstance(MultiModePay.getInstance());
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
-      new SmsEnSureDialog(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, listener).show();
+      new SmsEnSureDialog(context, company, tel, name, id, subject, listener).show();
     }
     else
     {
@@ -165,11 +165,11 @@ public final class SmsPayManager
         listenerConstructor.setAccessible(true);
         portraitListener = (PSmsEnSureDialog.PSmsEnSureResultListener)listenerConstructor.newInstance(MultiModePay.getInstance());
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
-      new PSmsEnSureDialog(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, portraitListener).show();
+      new PSmsEnSureDialog(context, company, tel, name, id, subject, portraitListener).show();
     }
   }
   
@@ -178,25 +178,25 @@ public final class SmsPayManager
   {
     private MultiModePay.SMSCallBack delegate;
     
-    public CallbackWrapper(MultiModePay.SMSCallBack paramSMSCallBack)
+    public CallbackWrapper(MultiModePay.SMSCallBack delegate)
     {
-      this.delegate = paramSMSCallBack;
+      this.delegate = delegate;
     }
     
     @Override
-    public final void ButtonCLick(int paramInt)
+    public final void ButtonCLick(int button)
     {
       if (this.delegate != null) {
-        this.delegate.ButtonCLick(paramInt);
+        this.delegate.ButtonCLick(button);
       }
     }
     
     @Override
-    public final void SmsResult(int paramInt, String paramString)
+    public final void SmsResult(int code, String message)
     {
       SmsPayManager.paying = false;
       if (this.delegate != null) {
-        this.delegate.SmsResult(paramInt, paramString);
+        this.delegate.SmsResult(code, message);
       }
     }
   }

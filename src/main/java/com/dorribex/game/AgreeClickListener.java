@@ -12,8 +12,8 @@ final class AgreeClickListener implements DialogInterface.OnClickListener {
 		this.owner = owner;
 	}
 
-	final public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	final public void onClick(DialogInterface dialog,
+			int which) {
 		if (owner.confirmListener != null) {
 			owner.confirmListener.onClick(owner.checkBox);
 		}
@@ -22,8 +22,8 @@ final class AgreeClickListener implements DialogInterface.OnClickListener {
 					true);
 		}
 		
-		if (paramDialogInterface != null) {
-			paramDialogInterface.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -12,14 +12,14 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	final GamePlugin plugin;
 	final PluginResultHandler2 callback;
 
-	CancelClickListener(GamePlugin paramMainPlugin,
-			PluginResultHandler2 paramPluginCallback) {
-		plugin = paramMainPlugin;
-		callback = paramPluginCallback;
+	CancelClickListener(GamePlugin plugin,
+			PluginResultHandler2 callback) {
+		this.plugin = plugin;
+		this.callback = callback;
 	}
 
-	final public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	final public void onClick(DialogInterface dialog,
+			int which) {
 
 		// 取消退出游戏
 		if (callback != null) {

@@ -9,8 +9,8 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 		this.owner = owner;
 	}
 
-	final public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	final public void onCheckedChanged(CompoundButton button,
+			boolean isChecked) {
 
 	}
 }

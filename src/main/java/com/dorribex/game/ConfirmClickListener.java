@@ -12,14 +12,14 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	final GamePlugin plugin;
 	final PluginResultHandler2 callback;
 
-	ConfirmClickListener(GamePlugin paramMainPlugin,
-			PluginResultHandler2 paramPluginCallback) {
-		plugin = paramMainPlugin;
-		callback = paramPluginCallback;
+	ConfirmClickListener(GamePlugin plugin,
+			PluginResultHandler2 callback) {
+		this.plugin = plugin;
+		this.callback = callback;
 	}
 
-	final public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	final public void onClick(DialogInterface dialog,
+			int which) {
 		
 		// 确定退出游戏
 		if (callback != null) {

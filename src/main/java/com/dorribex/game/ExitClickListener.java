@@ -9,8 +9,8 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 		this.owner = owner;
 	}
 
-	final public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	final public void onClick(DialogInterface dialog,
+			int which) {
 		int pid = android.os.Process.myPid();
 		android.os.Process.killProcess(pid);
 	}

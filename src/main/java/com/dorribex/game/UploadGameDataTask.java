@@ -14,13 +14,13 @@ final class UploadGameDataTask implements Runnable {
 	final byte[] value;
 	final PluginResultHandler2 callback;
 
-	UploadGameDataTask(GamePlugin paramMainPlugin,
-			String paramString, byte[] paramArrayOfByte,
-			PluginResultHandler2 paramPluginCallback) {
-		plugin = paramMainPlugin;
-		key = paramString;
-		value = paramArrayOfByte;
-		callback = paramPluginCallback;
+	UploadGameDataTask(GamePlugin plugin,
+			String key, byte[] value,
+			PluginResultHandler2 callback) {
+		this.plugin = plugin;
+		this.key = key;
+		this.value = value;
+		this.callback = callback;
 	}
 
 	@Override

@@ -16,18 +16,18 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             if ((this.config.down_url != null)
                     && (this.config.down_url.toLowerCase().startsWith("http"))) {
-                Intent localIntent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(this.config.down_url));
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.plugin.getApplicationContext().startActivity(localIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.plugin.getApplicationContext().startActivity(intent);
                 InitConfigManager.showUninstallDialog();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

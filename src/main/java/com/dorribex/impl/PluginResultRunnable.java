@@ -8,12 +8,12 @@ final class PluginResultRunnable implements Runnable {
     final PluginResultHandler2 callback;
     final PluginResult2 result;
 
-    PluginResultRunnable(MultiChargePointManager paramMultiChargePointManager,
-            PluginResultHandler2 paramPluginResultHandler2,
-            PluginResult2 paramPluginResult) {
-        this.owner = paramMultiChargePointManager;
-        this.callback = paramPluginResultHandler2;
-        this.result = paramPluginResult;
+    PluginResultRunnable(MultiChargePointManager owner,
+            PluginResultHandler2 callback,
+            PluginResult2 result) {
+        this.owner = owner;
+        this.callback = callback;
+        this.result = result;
     }
 
     @Override

@@ -10,17 +10,17 @@ import com.s1.lib.internal.RemoteConfig;
 final class UninstallClickListener implements DialogInterface.OnClickListener {
     final DskyPlugin plugin;
 
-    UninstallClickListener(DskyPlugin paramDskyPlugin) {
-        this.plugin = paramDskyPlugin;
+    UninstallClickListener(DskyPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override
-    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-        Uri localUri = Uri.parse("package:"
+    public void onClick(DialogInterface dialog, int which) {
+        Uri uri = Uri.parse("package:"
                 + this.plugin.getApplicationContext().getPackageName());
-        Intent localIntent = new Intent("android.intent.action.DELETE");
-        localIntent.setData(localUri);
-        RemoteConfig.getInstance().getActivity().startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.DELETE");
+        intent.setData(uri);
+        RemoteConfig.getInstance().getActivity().startActivity(intent);
         Process.killProcess(Process.myPid());
     }
 }

@@ -13,6 +13,7 @@ import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.ThirdPayPaymentAbstract;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class IxlavikQueriesTest {
 
     private PayTestSupport host;
-    private final List<String> answers = new ArrayList<String>();
+    private final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
 
     /** A no-password method: the agreement is NORMAL until unsigned. */
     public static class AgreementPlugin extends ThirdPayPaymentAbstract {
@@ -168,7 +169,7 @@ public class IxlavikQueriesTest {
         assertEquals(PayApi.orders(host.server).get(0).orderNo, order.get("order_no"));
         assertEquals("2", PayApi.orders(host.server).get(0).productId);
 
-        final List<String> redeemed = new ArrayList<String>();
+        final List<String> redeemed = Collections.synchronizedList(new ArrayList<String>());
         Ixlavik.RedeemListener redeem = new Ixlavik.RedeemListener() {
             @Override
             public void onRedeemSucceed(String result) {
@@ -204,7 +205,7 @@ public class IxlavikQueriesTest {
 
     @Test
     public void subscriptionQueryAndCloseAnswerTheServerText() {
-        final List<String> texts = new ArrayList<String>();
+        final List<String> texts = Collections.synchronizedList(new ArrayList<String>());
         Ixlavik.PurchaseCallback cb = new Ixlavik.PurchaseCallback() {
             @Override
             public void onPurchaseSucceeded(String text) {

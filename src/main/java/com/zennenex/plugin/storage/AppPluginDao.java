@@ -52,6 +52,7 @@ public final class AppPluginDao extends BaseDao{
 		}else{
 			updateValues(values, "id=?" , new String[]{entity.getId()+""});
 		}
+		c.close();
 	}
 	
 	private void deleteByTag(String tag){

@@ -76,8 +76,8 @@ public final class ConfigDao extends BaseDao{
 		ConfigInfo ai = null;
 		if (c != null  && c.moveToNext()) {
 			ai = fromCursor(c);
-			c.close();
 		}
+		if (c != null) c.close();
 		Cursor c2 = null;
 		if (ai == null) {
 			//没有取到，则只按appId查询
@@ -87,8 +87,8 @@ public final class ConfigDao extends BaseDao{
 		}
 		if (c2 != null  && c2.moveToNext()) {
 			ai = fromCursor(c2);
-			c2.close();
 		}
+		if (c2 != null) c2.close();
 		Cursor c3 = null;
 		if (ai == null) {
 			//仍没有取到，则取appId为0的
@@ -98,8 +98,8 @@ public final class ConfigDao extends BaseDao{
 		}
 		if(c != null && c3 != null &&c3.moveToNext()){
 			ai = fromCursor(c3);
-			c3.close();
 		}
+		if (c3 != null) c3.close();
 		
 		return ai; 
 	}	
@@ -132,6 +132,7 @@ public final class ConfigDao extends BaseDao{
 			updateValues(cv, ConfigColumns.APP_ID+"=? and "+ConfigColumns.TAG+" = ?", 
 					new String[]{entity.getAppId()+"",entity.getTag()+""});
 		}
+		c.close();
 	}
 
 

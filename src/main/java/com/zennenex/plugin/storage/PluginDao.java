@@ -63,6 +63,7 @@ public final class PluginDao extends BaseDao{
 			updateValues(values, PluginColumns.PKG+"=? and "+PluginColumns.VERSION + " = ?", 
 					new String[]{plugin.getPkg()+"",plugin.getVersion()+""});
 		}
+		c.close();
 	}
 	
 	private void upsertById(PluginInfo plugin){
@@ -77,6 +78,7 @@ public final class PluginDao extends BaseDao{
 			updateValues(values, "id=? and "+PluginColumns.VERSION + " = ?", 
 					new String[]{plugin.getId()+"",plugin.getVersion()+""});
 		}
+		c.close();
 	}
 	
 	private static ContentValues toContentValues(PluginInfo entity) {

@@ -142,9 +142,9 @@ public final class ShortcutDao extends BaseDao{
 				new String[]{orientation+"", id+""}, null, null, null);
 		boolean result = false;
 		if (c!= null && c.getCount() == 0) {
-			c.close();
 			result = true;
 		}
+		if (c != null) c.close();
 		return result;
 	}
 

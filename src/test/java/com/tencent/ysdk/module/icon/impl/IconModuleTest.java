@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -182,6 +183,16 @@ public class IconModuleTest {
         find(icons.webPageView, "com_tencent_ysdk_icon_h5_xx").performClick();
         assertNull(icons.webPageView);
         assertTrue(shown(icons.menuView));
+    }
+
+    @Test
+    public void aQqPageGetsTheLoginCookiesButTheAccessTokenOnlyOverHttps() {
+        assertTrue(icons.openUrl("https://game.qq.com/gift"));
+        CookieManager cookies = CookieManager.getInstance();
+        assertTrue(cookies.getCookie("https://game.qq.com/gift").contains("access_token="));
+        String plain = cookies.getCookie("http://game.qq.com/gift");
+        assertTrue(plain.contains("openid="));
+        assertFalse(plain.contains("access_token"));
     }
 
     @Test

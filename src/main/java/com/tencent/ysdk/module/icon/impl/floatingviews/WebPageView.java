@@ -362,7 +362,7 @@ public class WebPageView extends LinearLayout implements View.OnClickListener, V
 
             cookieManager.setCookie(
                     url,
-                    buildCookie("access_token", userLoginInfo.getAccessToken(), ".qq.com")
+                    buildCookie("access_token", userLoginInfo.getAccessToken(), ".qq.com") + "; secure"
             );
 
             cookieManager.setCookie(url, buildCookie("pkg_name", pkg_name, ".qq.com"));

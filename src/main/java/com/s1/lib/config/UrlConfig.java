@@ -57,9 +57,9 @@ public final class UrlConfig {
     private static final String DEV_SNS_URL_ALT = "http://dev.sns.sdk.devsvc.example/";
     private static final String DEV_SNS_URL_BACKUP = "http://dev.sns.sdk.devsvc.example/";
 
-    public static String SDK_ONLINE_DOMAIN_URL = "http://dl.gamesvc.example/sdk/sdk-online-domain.dat";
-    public static String SDK_LEISURE_DOMAIN_URL = "http://dl.gamesvc.example/sdk/sdk-leisure-domain.dat";
-    public static String SDK_DOWNLOAD_BASE_URL = "http://dl.gamesvc.example/sdk/";
+    public static String SDK_ONLINE_DOMAIN_URL = "https://dl.gamesvc.example/sdk/sdk-online-domain.dat";
+    public static String SDK_LEISURE_DOMAIN_URL = "https://dl.gamesvc.example/sdk/sdk-leisure-domain.dat";
+    public static String SDK_DOWNLOAD_BASE_URL = "https://dl.gamesvc.example/sdk/";
 
     public static String domain;
     private static final String CONFIG_FILE = "config.data";

@@ -2,13 +2,13 @@ package com.calbedex.netutil;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -68,18 +68,17 @@ public final class AesUtils
 
 	/**
 	 * Generates a 128-bit symmetric encryption key using the
-	 * specified seed value.
+	 * specified seed value: the key an AES KeyGenerator draws from a SHA1PRNG
+	 * seeded with it, SHA-1(SHA-1(seed)) cut to 16 bytes, made here as Android's
+	 * SHA1PRNG cannot be seeded.
 	 * @param seed the seed value for the key
 	 * @return a byte array with the secret key value
 	 * @throws NoSuchAlgorithmException
 	 */
 	private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException
 	{
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		return kgen.generateKey().getEncoded();
+		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+		return Arrays.copyOf(sha1.digest(sha1.digest(seed)), 16);
 	}
 
 	private static byte[] encryptBytes(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
